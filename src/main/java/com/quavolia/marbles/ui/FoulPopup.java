@@ -1,0 +1,22 @@
+package com.quavolia.marbles.ui;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+class FoulPopup extends AbstractPopup {
+    final GameContent gameContent;
+
+    FoulPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent gameScreen, float width, float height, String title, String message) {
+        super(assets, gameScreen, width, height, title, message);
+        this.gameContent = gameContent;
+    }
+
+    @Override
+    protected List<Actor> getButtons(GameAssets assets) {
+        // Play Shot keeps the turn with the player who was fouled; Pass Shot hands the same
+        // position to the opponent.
+        return Lists.newArrayList(new Actor[]{new PlayShotButton(this, assets, "Play Shot"), new PassShotButton(this, assets, "Pass Shot")});
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavolia.marbles.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import org.beelinelibgdx.actors.BeelineNinePatch;
+
+/**
+ * Nine-patch button with a larger label that plays a click sound on release.
+ */
+public class GameButton extends BeelineNinePatch {
+    private GameAssets assets;
+
+    public GameButton(GameAssets a, String title) {
+        this(a, 600f, 150f, title);
+    }
+
+    public GameButton(final GameAssets a, TextButton.TextButtonStyle s, float width, float height, String title) {
+        super(s, width, height, title);
+        this.assets = a;
+        getLabel().setFontScale(1.5f);
+    }
+
+    public GameButton(GameAssets a, float width, float height, String title) {
+        this(a, a.getButtonActorStyle(), width, height, title);
+    }
+
+    @Override
+    public void onTouchUp() {
+        super.onTouchUp();
+        // Sound defaults to on when the "sound" preference has never been set.
+        if (assets.getPreferences().getBoolean("sound", true)) {
+            assets.getSound(GameAssets.BUTTON).play(0.3f);
+        }
+    }
+
+}
