@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the org.beelinelibgdx helper library, which no registry serves: written from the
+ * calls this game makes, on libGDX, with only the members it uses.
+ */
+package org.beelinelibgdx.actors;
+
+/**
+ * Screen content that can be refreshed.
+ */
+public interface BeelineRemovable {
+    void refresh();
+}
