@@ -4,10 +4,10 @@ package com.quavolia.marbles.utils;
  * The font styles GameAssets generates from fonts/font.ttf: pixel size and border width.
  */
 public enum Fonts {
-    MEDIUM(56, 0),
-    MEDIUM_BORDER(56, 3),
-    LARGE(96, 0),
-    LARGE_BORDER(96, 4);
+    MEDIUM(48, 0),
+    MEDIUM_BORDER(48, 3),
+    LARGE(80, 0),
+    LARGE_BORDER(80, 4);
 
     private final int size;
     private final int border;
