@@ -19,6 +19,7 @@ class TouchHooks extends InputListener {
     }
 
     private final Hooks hooks;
+    boolean pressed;
 
     TouchHooks(Hooks hooks) {
         this.hooks = hooks;
@@ -26,12 +27,14 @@ class TouchHooks extends InputListener {
 
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        pressed = true;
         hooks.onTouchDown();
         return true;
     }
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        pressed = false;
         hooks.onTouchUp();
     }
 }

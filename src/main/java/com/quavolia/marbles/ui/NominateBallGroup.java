@@ -102,6 +102,7 @@ class NominateBallGroup extends BeelineGroup {
             BeelineActor cue = new BeelineActor(assets.createSprite(() -> "cueball"), beelineActor.getWidth(), beelineActor.getHeight());
             cue.setColor(ballType.getColor());
             cue.getColor().a = 0.4f;
+            cue.setTouchable(Touchable.disabled);
             cue.setPosition(beelineActor.getX(), beelineActor.getY());
 
             actors.add(beelineActor);

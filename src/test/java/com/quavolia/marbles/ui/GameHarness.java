@@ -10,8 +10,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.quavolia.marbles.PlatformUtils;
+import org.beelinelibgdx.actors.BeelineNinePatch;
 import com.quavolia.marbles.desktop.DesktopPlatformUtils;
 
 import java.io.File;
@@ -152,6 +152,17 @@ class GameHarness implements AutoCloseable {
         play(1);
     }
 
+    void drag(float fromX, float fromY, float toX, float toY) {
+        run(() -> {
+            screen().touchDown((int) fromX, (int) (1440 - fromY), 0, 0);
+            for (int step = 1; step <= 10; step++) {
+                screen().touchDragged((int) (fromX + (toX - fromX) * step / 10), (int) (1440 - (fromY + (toY - fromY) * step / 10)), 0);
+            }
+            screen().touchUp((int) toX, (int) (1440 - toY), 0, 0);
+        });
+        play(0.2f);
+    }
+
     void click(Actor actor) {
         Vector2 centre = call(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         touch(centre.x, centre.y);
@@ -172,8 +183,8 @@ class GameHarness implements AutoCloseable {
     /**
      * The topmost shown button with this text.
      */
-    TextButton button(String text) {
-        List<TextButton> buttons = find(TextButton.class, button -> button.getText().toString().equals(text));
+    BeelineNinePatch button(String text) {
+        List<BeelineNinePatch> buttons = find(BeelineNinePatch.class, button -> button.getText().toString().equals(text));
         if (buttons.isEmpty()) {
             throw new AssertionError("no button " + text);
         }
