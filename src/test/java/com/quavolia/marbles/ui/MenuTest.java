@@ -7,8 +7,6 @@ import com.quavolia.marbles.core.GamePlayer;
 import com.quavolia.marbles.core.PlayerHelper;
 import com.quavolia.marbles.utils.SnookerTablePositionHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.Random;
 
@@ -88,22 +86,7 @@ class MenuTest {
         harness.run(() -> harness.screen().goBackOneContent());
         harness.play(1);
 
-        assertTrue(printed(() -> harness.click("Leaderboards")).contains("highestbreak=8"));
-    }
-
-    @Test
-    void achievementsShowThePassedLesson() {
-        harness.click("Lessons");
-        harness.click(harness.find(LessonCard.class, card -> true).get(0).getChildren().first());
-        harness.run(() -> {
-            GameModel model = ((GameContent) harness.screen().getScreenContent()).gameModel;
-            model.getGameEventListeners().forEach(listener -> listener.lessonPassed(true));
-        });
-        harness.play(1);
-        harness.click("Back");
-        harness.click("Back");
-
-        assertTrue(printed(() -> harness.click("Achievements")).contains("[L1]"));
+        assertTrue(LessonsAndChallengesTest.printed(() -> harness.click("Leaderboards")).contains("highestbreak=8"));
     }
 
     @Test
@@ -123,17 +106,5 @@ class MenuTest {
         harness.playUntil(10, () -> harness.shows("Multiplayer currently unavailable"));
         assertFalse(harness.content() instanceof MultiLobbyContent);
         System.clearProperty("marbles.api.url");
-    }
-
-    private String printed(Runnable action) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            action.run();
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString();
     }
 }

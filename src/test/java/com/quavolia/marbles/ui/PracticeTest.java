@@ -145,6 +145,7 @@ class PracticeTest {
         harness.run(() -> {
             model.getCue().setAngle(180);
             model.getCue().setPower(300);
+            new GamePlayerService().setNominatedBall(model, model.getActiveGamePlayer(), Ball.BallType.RED);
         });
         harness.click("Take\nShot");
         assertEquals(4, ticksInOneFrame(() -> {
