@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.quavolia.marbles.LobbyListener;
 import com.quavolia.marbles.PlatformUtils;
 import com.quavolia.marbles.PlayGamesStandIn;
+import com.quavolia.marbles.SignInStandIn;
 import com.quavolia.marbles.api.Utils;
 import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.ui.Game;
@@ -18,11 +19,12 @@ import java.util.function.Consumer;
 
 /**
  * The desktop platform: links open in the system's browser, HTTP calls go to the game's server at
- * getApiUrl(), and Play Games calls go to its stand-in.
+ * getApiUrl(), and sign-in and Play Games calls go to their stand-ins.
  */
 public class DesktopPlatformUtils implements PlatformUtils {
 
     private final PlayGamesStandIn playGames = new PlayGamesStandIn();
+    private final SignInStandIn signIn = new SignInStandIn();
     private final HttpClient httpClient = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
 
     @Override
@@ -90,7 +92,7 @@ public class DesktopPlatformUtils implements PlatformUtils {
 
     @Override
     public String getAccessToken() {
-        return null;
+        return signIn.getAccessToken();
     }
 
     @Override
@@ -138,12 +140,12 @@ public class DesktopPlatformUtils implements PlatformUtils {
 
     @Override
     public void loginWithBrowser(LobbyListener lobbyListener) {
-        lobbyListener.onLogin(false);
+        signIn.login(lobbyListener);
     }
 
     @Override
     public void logoutWithBrowser(LobbyListener lobbyListener) {
-        lobbyListener.onLogout(false);
+        signIn.logout(lobbyListener);
     }
 
     @Override
@@ -153,6 +155,6 @@ public class DesktopPlatformUtils implements PlatformUtils {
 
     @Override
     public void getUser(LobbyListener lobbyListener) {
-        lobbyListener.onUserFetched(null);
+        signIn.getUser(lobbyListener);
     }
 }

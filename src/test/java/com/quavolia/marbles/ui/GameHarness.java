@@ -1,5 +1,6 @@
 package com.quavolia.marbles.ui;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Net;
@@ -34,18 +35,21 @@ import static org.mockito.Mockito.withSettings;
 /**
  * Runs Game as the desktop start builds it, on libGDX's headless backend with a mocked GL, and
  * plays it as a player would: touches go through the stage at a point, so popups cover what is
- * under them. Everything runs on the render thread.
+ * under them. Everything runs on the render thread. Given several platforms, it runs a game for
+ * each, side by side, as clients on one machine; on() picks the one played.
  */
 class GameHarness implements AutoCloseable {
     final Game game;
+    final List<Game> games = new ArrayList<>();
     final Net net = mock(Net.class);
     private final HeadlessApplication app;
+    private int current;
 
     GameHarness() {
         this(new DesktopPlatformUtils());
     }
 
-    GameHarness(PlatformUtils platformUtils) {
+    GameHarness(PlatformUtils... platforms) {
         // GL objects get ids, shaders compile and link, and report no attributes or uniforms
         GL20 gl = mock(GL20.class, withSettings().stubOnly().defaultAnswer(call ->
                 call.getMethod().getReturnType() == int.class && !call.getMethod().getName().equals("glGetError") ? 1 : RETURNS_DEFAULTS.answer(call)));
@@ -60,8 +64,21 @@ class GameHarness implements AutoCloseable {
             return null;
         }).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
         Gdx.gl = Gdx.gl20 = gl;
-        game = new Game(platformUtils);
-        app = new HeadlessApplication(game);
+        for (PlatformUtils platform : platforms) {
+            games.add(new Game(platform));
+        }
+        game = games.get(0);
+        app = new HeadlessApplication(new ApplicationAdapter() {
+            @Override
+            public void create() {
+                games.forEach(Game::create);
+            }
+
+            @Override
+            public void render() {
+                games.forEach(Game::render);
+            }
+        });
         Gdx.net = net;
         // a 2560x1440 window, whose frames pass no time: game time passes in play()
         Graphics graphics = mock(Graphics.class, withSettings().stubOnly());
@@ -70,7 +87,7 @@ class GameHarness implements AutoCloseable {
         when(graphics.getHeight()).thenReturn(1440);
         when(graphics.getBackBufferHeight()).thenReturn(1440);
         Gdx.graphics = graphics;
-        run(() -> screen().getViewport().update(2560, 1440, true));
+        run(() -> games.forEach(each -> ((GameScreen) each.getScreen()).getViewport().update(2560, 1440, true)));
     }
 
     /**
@@ -83,7 +100,12 @@ class GameHarness implements AutoCloseable {
     }
 
     GameScreen screen() {
-        return (GameScreen) game.getScreen();
+        return (GameScreen) games.get(current).getScreen();
+    }
+
+    GameHarness on(int game) {
+        current = game;
+        return this;
     }
 
     <T> T call(Supplier<T> supplier) {
@@ -131,7 +153,7 @@ class GameHarness implements AutoCloseable {
         for (int frame = 0; frame < seconds * 60 && !call(condition); frame += 6) {
             run(() -> {
                 for (int i = 0; i < 6; i++) {
-                    screen().act(1 / 60f);
+                    games.forEach(each -> ((GameScreen) each.getScreen()).act(1 / 60f));
                 }
             });
         }
