@@ -31,9 +31,7 @@ class ExhibitionTest {
 
     @BeforeEach
     void start() {
-        GameHarness.forgetPreferencesAndSaves();
-        harness = new GameHarness();
-        harness.play(1);
+        harness = GameHarness.startFresh();
     }
 
     @AfterEach

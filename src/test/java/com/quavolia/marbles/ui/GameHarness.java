@@ -91,8 +91,15 @@ class GameHarness implements AutoCloseable {
     }
 
     /**
-     * Starts the next game as on a new machine: no preferences and no saves.
+     * A game started as on a new machine, no preferences and no saves, showing its menu.
      */
+    static GameHarness startFresh() {
+        forgetPreferencesAndSaves();
+        GameHarness harness = new GameHarness();
+        harness.play(1);
+        return harness;
+    }
+
     static void forgetPreferencesAndSaves() {
         for (String folder : new String[]{".prefs", ".beelinelibgdx"}) {
             new FileHandle(new File(System.getProperty("user.home"), folder)).deleteDirectory();

@@ -23,9 +23,7 @@ class LessonsAndChallengesTest {
 
     @BeforeEach
     void start() {
-        GameHarness.forgetPreferencesAndSaves();
-        harness = new GameHarness();
-        harness.play(1);
+        harness = GameHarness.startFresh();
     }
 
     @AfterEach

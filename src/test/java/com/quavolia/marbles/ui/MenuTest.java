@@ -25,9 +25,7 @@ class MenuTest {
 
     @BeforeEach
     void start() {
-        GameHarness.forgetPreferencesAndSaves();
-        harness = new GameHarness();
-        harness.play(1);
+        harness = GameHarness.startFresh();
     }
 
     @AfterEach

@@ -28,9 +28,7 @@ class PracticeTest {
 
     @BeforeEach
     void startPractice() {
-        GameHarness.forgetPreferencesAndSaves();
-        harness = new GameHarness();
-        harness.play(1);
+        harness = GameHarness.startFresh();
         harness.click("Practice");
         model = ((GameContent) harness.content()).gameModel;
     }
