@@ -38,16 +38,25 @@ class LessonsAndChallengesTest {
         assertTrue(harness.shows("Lessons 0/9 completed"));
         assertEquals(9, harness.find(LessonCard.class, card -> true).size());
         GameModel model = openCard(0);
-        assertTrue(harness.shows("Click the blue, then click the middle pocket"));
-        harness.click("OK");
-
-        harness.click(harness.find(BallActor.class, actor -> actor.getModel().getBallType() == Ball.BallType.BLUE).get(0));
-        harness.click(harness.find(PocketActor.class, actor -> actor.getModel().getId() == 2).get(0));
-        PowerBar bar = harness.find(PowerBar.class, actor -> true).get(0);
-        Vector2 power = harness.call(() -> bar.localToStageCoordinates(new Vector2(85, bar.getHeight() * 0.3f)));
-        harness.touch(power.x, power.y);
-        harness.click("Take\nShot");
-        harness.playUntil(120, () -> harness.shows("Congratulations you passed the lesson!"));
+        // the game adds a random aim error to each shot, which now and then misses: play again,
+        // as a player would
+        for (int attempt = 1; ; attempt++) {
+            assertTrue(harness.shows("Click the blue, then click the middle pocket"));
+            harness.click("OK");
+            harness.click(harness.find(BallActor.class, actor -> actor.getModel().getBallType() == Ball.BallType.BLUE).get(0));
+            harness.click(harness.find(PocketActor.class, actor -> actor.getModel().getId() == 2).get(0));
+            PowerBar bar = harness.find(PowerBar.class, actor -> true).get(0);
+            Vector2 power = harness.call(() -> bar.localToStageCoordinates(new Vector2(85, bar.getHeight() * 0.3f)));
+            harness.touch(power.x, power.y);
+            harness.click("Take\nShot");
+            harness.playUntil(120, () -> harness.shows("Congratulations you passed the lesson!") || harness.shows("Sorry you did not met your objective"));
+            if (harness.shows("Congratulations you passed the lesson!") || attempt == 5) {
+                break;
+            }
+            harness.click("Play Again");
+            model = ((GameContent) harness.content()).gameModel;
+        }
+        assertTrue(harness.shows("Congratulations you passed the lesson!"));
         assertEquals(5, model.getGamePlayer1().getScore());
         harness.click("Back");
         assertTrue(harness.shows("Lessons 1/9 completed"));
