@@ -103,6 +103,8 @@ public class GameModelService {
                     ball.setHitCushion(historicalBall.getHitCushion());
                     ball.setCollision(historicalBall.getCollision());
                 }
+                gameModel.getCue().getPoint().x = gameModel.getTable().getBall(Ball.BallType.CUE).getPoint().x;
+                gameModel.getCue().getPoint().y = gameModel.getTable().getBall(Ball.BallType.CUE).getPoint().y;
 
                 // The snapshot's players are copies, so the active player is found by comparing
                 // with the snapshot's own player 1 and then mapped to the live instance.
@@ -565,6 +567,7 @@ public class GameModelService {
         }
 
         gameModel.setActivePlayer(gameModel.getBreakingGamePlayer());
+        refreshAutoNominatedBall(gameModel);
         gameModel.getGameEventListeners().stream().forEach(l -> l.onActivePlayerChanged(gameModel.getActiveGamePlayer()));
         gameModel.getActiveGamePlayer().setBallInHand(true);
 

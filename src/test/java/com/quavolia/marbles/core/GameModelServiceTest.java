@@ -121,6 +121,10 @@ class GameModelServiceTest {
 
     @Test
     void nominationMustBeABallThatIsOn() {
+        // Random(3) gives Player 2 the break, after setup had nominated for Player 1.
+        assertSame(model.getGamePlayer2(), breaker);
+        assertEquals(Ball.BallType.RED, breaker.getNominatedBall());
+        players.setNominatedBall(model, breaker, null);
         players.setNominatedBall(model, breaker, Ball.BallType.BLACK);
         assertNull(breaker.getNominatedBall());
         players.setNominatedBall(model, breaker, Ball.BallType.RED);
@@ -189,6 +193,8 @@ class GameModelServiceTest {
 
         service.undoShot(model);
         assertEquals(beforeLast, cueBall.getPoint().x, 0.001);
+        assertEquals(cueBall.getPoint().x, model.getCue().getPoint().x, 0.001);
+        assertEquals(cueBall.getPoint().y, model.getCue().getPoint().y, 0.001);
         assertEquals(4, model.getGameModelHistory().size());
         assertSame(toPlay == breaker ? opponent : breaker, model.getActiveGamePlayer());
     }

@@ -4,7 +4,6 @@ import com.quavolia.marbles.core.Ball;
 import com.quavolia.marbles.core.ComputerPlayer;
 import com.quavolia.marbles.core.GameEventListener;
 import com.quavolia.marbles.core.GameModel;
-import com.quavolia.marbles.core.GamePlayerService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,7 +119,6 @@ class ExhibitionTest {
             harness.run(() -> {
                 model.getCue().setAngle(180);
                 model.getCue().setPower(100);
-                new GamePlayerService().setNominatedBall(model, model.getActiveGamePlayer(), Ball.BallType.RED);
             });
             harness.click("Take\nShot");
             harness.playUntil(120, () -> model.getActiveGamePlayer().getPlayer() instanceof ComputerPlayer);

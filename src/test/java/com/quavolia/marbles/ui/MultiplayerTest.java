@@ -4,12 +4,10 @@ import com.quavolia.marbles.GameServerStandIn;
 import com.quavolia.marbles.api.Event;
 import com.quavolia.marbles.api.Match;
 import com.quavolia.marbles.api.Utils;
-import com.quavolia.marbles.core.Ball;
 import com.quavolia.marbles.core.GameEventListener;
 import com.quavolia.marbles.core.GameModel;
 import com.quavolia.marbles.core.GameModelService;
 import com.quavolia.marbles.core.GamePlayer;
-import com.quavolia.marbles.core.GamePlayerService;
 import com.quavolia.marbles.core.MultiPlayer;
 import com.quavolia.marbles.core.PlayerHelper;
 import com.quavolia.marbles.desktop.DesktopPlatformUtils;
@@ -96,7 +94,6 @@ class MultiplayerTest {
         harness.run(() -> {
             shooting.getCue().setAngle(180);
             shooting.getCue().setPower(100);
-            new GamePlayerService().setNominatedBall(shooting, shooting.getActiveGamePlayer(), Ball.BallType.RED);
         });
         harness.on(shooter).click("Take\nShot");
         harness.on(1 - shooter).playUntil(120, () -> harness.shows("has fouled"));

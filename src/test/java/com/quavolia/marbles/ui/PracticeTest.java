@@ -143,7 +143,6 @@ class PracticeTest {
         harness.run(() -> {
             model.getCue().setAngle(180);
             model.getCue().setPower(300);
-            new GamePlayerService().setNominatedBall(model, model.getActiveGamePlayer(), Ball.BallType.RED);
         });
         harness.click("Take\nShot");
         assertEquals(4, ticksInOneFrame(() -> {
@@ -205,7 +204,6 @@ class PracticeTest {
     private void missEverything() {
         harness.run(() -> {
             model.getCue().setAngle(180);
-            new GamePlayerService().setNominatedBall(model, model.getActiveGamePlayer(), Ball.BallType.RED);
         });
         setPowerBar(0.2f);
         harness.click("Take\nShot");
