@@ -35,7 +35,8 @@ public class GameModel implements Serializable {
     private boolean undoAvailable;
     private final List<String> commentary;
     /**
-     * Initialised only at field declaration, so a cloned or deserialised model has this set null.
+     * Like the other transient fields, re-created by resetTransientFields for a cloned or
+     * deserialised model.
      */
     private transient Set<Long> eventsProcessed = Sets.newHashSet();
     private int eventCount;
@@ -70,6 +71,7 @@ public class GameModel implements Serializable {
     public void resetTransientFields() {
         this.gameEventListeners = Lists.newArrayList();
         this.gameModelHistory = Lists.newArrayList();
+        this.eventsProcessed = Sets.newHashSet();
     }
 
     public void setTicksPerFrame(int ticksPerFrame) {

@@ -211,9 +211,9 @@ public class GameModelService {
                     }
                     // Each potted red scores one point, so the list size equals the points added.
                     gameModel.getActiveGamePlayer().addScore(ballsPocketed.size());
+                    // WE ALLOW ANY NUMBER OF REDS
+                    isFoul = false;
                 }
-                // WE ALLOW ANY NUMBER OF REDS
-                isFoul = false;
             } else if (coloursPocketed >= 2) {
                 //SCENARIO: Only one colour can be potted, in contrast two reds or red and colour is allowed
                 colourFoul(gameModel, ballsPocketed);

@@ -95,6 +95,7 @@ public class ShotService {
         float start = cueBallAngleOfTravel - 20f;
         float increment = 1f;
         Float lastDiff = null;
+        Float bestDiff = null;
         GameModel best = null;
         int limit = 100;
         boolean doAdd = true;
@@ -123,7 +124,10 @@ public class ShotService {
                     doAdd = !doAdd;
                 }
                 lastDiff = diff;
-                best = gameModel;
+                if (bestDiff == null || Math.abs(diff) < bestDiff) {
+                    bestDiff = Math.abs(diff);
+                    best = gameModel;
+                }
             } else {
                 lastDiff = null;
             }

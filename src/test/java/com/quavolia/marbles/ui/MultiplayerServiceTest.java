@@ -16,6 +16,8 @@ import com.quavolia.marbles.utils.SnookerTablePositionHelper;
 
 import java.util.Random;
 
+import org.apache.commons.lang.SerializationUtils;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -51,5 +53,11 @@ class MultiplayerServiceTest {
         cueBall.setSpeed(0);
         service.processEvents(null, model, Lists.newArrayList(shot));
         assertEquals(0, cueBall.getSpeed());
+
+        // a copy, as the game clones the model to simulate a shot, keeps events of its own
+        GameModel copy = (GameModel) SerializationUtils.clone(model);
+        copy.resetTransientFields();
+        service.processEvents(null, copy, Lists.newArrayList(shot));
+        assertTrue(copy.getTable().getBall(Ball.BallType.CUE).getSpeed() > 0);
     }
 }
