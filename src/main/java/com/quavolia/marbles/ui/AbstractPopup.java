@@ -69,7 +69,7 @@ public class AbstractPopup extends AbstractButtonHolder {
 
       GameLabel titleLabel = new GameLabel(title, assets.getFont(Fonts.MEDIUM_BORDER));
       titleLabel.setFontScale(1.5F);
-      titleLabel.setPositionAndResize(titleBack.getWidth() / 2, titleBack.getY() + titleBack.getHeight() / 2, Align.center);
+      titleLabel.setPositionAndResize(titleBack.getX() + titleBack.getWidth() / 2, titleBack.getY() + titleBack.getHeight() / 2, Align.center);
       titleLabel.setTouchable(Touchable.disabled);
       this.addActor(titleLabel);
     }

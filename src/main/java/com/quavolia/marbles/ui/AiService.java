@@ -45,10 +45,10 @@ class AiService {
 			gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProcess(0f));
 
 			// The full simulation runs on a separate thread so the UI keeps updating; listeners
-			// get progress from 0 to 100.
+			// get progress from 0 to 1.
 			new Thread(() -> {
 				calculatePreciseShot(game, gameModel, gameModel.getRandom());
-				gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProcess(100f));
+				gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProcess(1f));
 				gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessEnded());
 			}).start();
 		}

@@ -251,8 +251,8 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
         fastForwardButton.getLabel().setFontScale(0.8f);
         fastForwardButton.setPosition(leftTurn.getX() - 50, playShot.getY(), Align.bottomRight);
         // Fast forward runs eight model ticks per frame; it is turned off for online matches,
-        // where the shot is played from the simulated state.
-        fastForwardButton.setDisabled(gameModel.getMultiplayerMatch() != null || Constants.FAST_FF_ON_MULTIPLAYER);
+        // where the shot is played from the simulated state, unless FAST_FF_ON_MULTIPLAYER is on.
+        fastForwardButton.setDisabled(gameModel.getMultiplayerMatch() != null && !Constants.FAST_FF_ON_MULTIPLAYER);
         addActor(fastForwardButton);
 
         GameButton undoButton = new GameButton(assets, assets.getButtonActorStyle(), 250, 120, "Undo") {
@@ -635,7 +635,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             shotService.simulateShot(game, gameModelCopy, false, true);
 
             Point originalCuePoint = gameModel.getTable().getBall(Ball.BallType.CUE).getPreviousShotPoint();
-            Point afterShotCuePoint = gameModel.getTable().getBall(Ball.BallType.CUE).getPoint();
+            Point afterShotCuePoint = gameModelCopy.getTable().getBall(Ball.BallType.CUE).getPoint();
             float cueDistance = MathUtils.getDistance(originalCuePoint.x, originalCuePoint.y, afterShotCuePoint.x, afterShotCuePoint.y);
 
             Point originalBallPoint = gameModel.getTable().getBall(pottedBall.getId()).getPreviousShotPoint();

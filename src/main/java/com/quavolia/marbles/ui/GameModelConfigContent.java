@@ -46,7 +46,7 @@ class GameModelConfigContent extends AbstractGameScreenContent {
         };
         addActor(player2);
 
-        AbstractPicker<Integer> raceTo = new AbstractPicker<Integer>(a, "Race To", Lists.newArrayList(1, 2, 3, 5, 6, 7, 8, 9, 10, 13, 17, 18)) {
+        AbstractPicker<Integer> raceTo = new AbstractPicker<Integer>(a, "Race To", Lists.newArrayList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 13, 17, 18)) {
             @Override
             protected PickerModelHolder<Integer> createPickerModelHolder() {
                 return new RaceToCard(a);
@@ -88,7 +88,9 @@ class GameModelConfigContent extends AbstractGameScreenContent {
         addActor(startButton);
 
         Actor back = createBackButton(a);
-        addActor(back);
+        if (canGoBack) {
+            addActor(back);
+        }
 
         // The Start and Back buttons sit 50 px either side of the centre line, 100 px from the
         // bottom.

@@ -319,6 +319,7 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 		Gdx.app.postRunnable(() -> {
 			if (success) {
 				loginButton.setText("Login");
+				user = null;
 				feedItems.add(new FeedItem(Instant.now(), "Logged out"));
 			} else {
 				feedItems.add(new FeedItem(Instant.now(), "Failed to logout "));

@@ -103,10 +103,10 @@ class PowerBar extends BeelineGroup {
         super.refresh();
         float shotPercent = gameModel.getCue().getPower() / 500f;
         shotPowerPercentLabel.setText(Math.round(shotPercent * 100f) + "%");
+        power.setHeight(back.getHeight() * shotPercent);
         // The percent label follows the fill top but is capped 200 below the top, clear of the
         // captions.
         shotPowerPercentLabel.setPositionAndResize(getWidth() / 2, Math.min(getHeight() - 200, power.getY() + power.getHeight()), Align.bottom);
-        power.setHeight(back.getHeight() * shotPercent);
     }
 
     public void disable(boolean b) {

@@ -2,7 +2,9 @@ package com.quavolia.marbles.ui;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quavolia.marbles.core.Ball;
+import com.quavolia.marbles.core.GameEventListener;
 import com.quavolia.marbles.core.GameModel;
 import com.quavolia.marbles.core.GameModelService;
 import com.quavolia.marbles.core.GamePlayer;
@@ -66,6 +68,15 @@ class PracticeTest {
         assertTrue(harness.shows("Set your shot power"));
         harness.click("OK");
         setPowerBar(0.5f);
+        // each change of the shot, as a drag on the table makes, refreshes the bar once: its
+        // percent sits on the new fill top
+        harness.run(() -> {
+            model.getCue().setPower(200);
+            model.getGameEventListeners().forEach(GameEventListener::onShotChanged);
+        });
+        harness.play(0.1f);
+        PowerBar bar = harness.find(PowerBar.class, actor -> true).get(0);
+        assertEquals(bar.getHeight() * 0.4f, harness.find(Label.class, label -> label.getText().toString().equals("40%")).get(0).getY(), 1);
         harness.click("Take\nShot");
         assertTrue(harness.shows("Nominate Ball"));
         harness.click("OK");
