@@ -2,6 +2,7 @@ package com.quavolia.marbles.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.quavolia.marbles.utils.Fonts;
@@ -123,6 +124,8 @@ public abstract class AbstractGameScreenContent extends AbstractButtonHolder {
     }
 
     this.popup = popup;
+    this.popup.clearActions();
+    this.popup.setTouchable(Touchable.enabled);
     this.popup.setPosition(this.getWidth() / 2, this.getHeight() / 2, Align.center);
     this.popup.refresh();
     this.popup.clearAndAddButtons();
@@ -156,7 +159,8 @@ public abstract class AbstractGameScreenContent extends AbstractButtonHolder {
       if (withAnimation) {
         this.popupBack.clearActions();
         this.popupBack.addAction(Actions.sequence(Actions.alpha(0.5F), Actions.alpha(0F, POPUP_SCALE_DURATION / 4), Actions.removeActor()));
-        this.popup.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(POPUP_SCALE_START, POPUP_SCALE_START, POPUP_SCALE_DURATION, POPUP_INTERPOLATION_OUT), Actions.alpha(0, POPUP_SCALE_DURATION / 4), Actions.removeActor())));
+        this.popup.setTouchable(Touchable.disabled);
+        this.popup.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(POPUP_SCALE_START, POPUP_SCALE_START, POPUP_SCALE_DURATION, POPUP_INTERPOLATION_OUT), Actions.alpha(0, POPUP_SCALE_DURATION / 4)), Actions.removeActor()));
       } else {
         this.popupBack.remove();
         this.popup.remove();
