@@ -114,7 +114,7 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 		runnableAction.setRunnable(() -> {
 			if (user != null) {
 				try {
-					game.getPlatformUtils().get(this, (summary) -> refreshUserSummary((UserSummary) summary), error -> {}, "user/" + URLEncoder.encode(user.id, "UTF-8") + "/summary", Utils.getHttpAuthHeaders(game), UserSummary.class);
+					game.getPlatformUtils().get(this, (summary) -> Gdx.app.postRunnable(() -> refreshUserSummary((UserSummary) summary)), error -> {}, "user/" + URLEncoder.encode(user.id, "UTF-8") + "/summary", Utils.getHttpAuthHeaders(game), UserSummary.class);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -122,19 +122,16 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 					// The response arrives as a raw List of maps; the round trip through JSON
 					// turns it into typed Chat objects.
 					List<Chat> cs = Utils.getGson().fromJson(Utils.getGson().toJson(chats), new TypeToken<List<Chat>>(){}.getType());
-					refreshChatItems(cs);
+					Gdx.app.postRunnable(() -> refreshChatItems(cs));
 				}, error -> {}, "chat/recent", Utils.getHttpAuthHeaders(game), List.class);
 				game.getPlatformUtils().get(this, (pings) -> {
 					List<Ping> ps = Utils.getGson().fromJson(Utils.getGson().toJson(pings), new TypeToken<List<Ping>>(){}.getType());
-					refreshUsersActive(ps);
+					Gdx.app.postRunnable(() -> refreshUsersActive(ps));
 				}, error -> {}, "ping/getActive", Utils.getHttpAuthHeaders(game), List.class);
 				// While searching, each tick posts a ping, accepts any open offer, and checks for
 				// an active match, so one tick can both accept an offer and start that match.
 				if (searchingForGame) {
-					game.getPlatformUtils().post(this, o -> {
-						feedItems.add(new FeedItem(Instant.now(), "Searching for match..."));
-						refreshFeedItems();
-					}, error -> {}, "ping", Utils.getHttpAuthHeaders(game), null, null);
+					game.getPlatformUtils().post(this, o -> addFeedItem("Searching for match..."), error -> {}, "ping", Utils.getHttpAuthHeaders(game), null, null);
 					// check if there is an active offer, if so accept it
 					game.getPlatformUtils().get(this, (match) -> {
 						if (match != null) {
@@ -337,14 +334,10 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 				Maps.newHashMap();
 				// now post user
 				game.getPlatformUtils().post(this, (u) -> {
-					feedItems.add(new FeedItem(Instant.now(), "User details updated for: " + user.username));
-					refreshFeedItems();
+					addFeedItem("User details updated for: " + user.username);
 					// Setting user here is what enables the polling loop in the constructor.
 					this.user = (User) u;
-				}, error -> {
-					feedItems.add(new FeedItem(Instant.now(), "Failed to update user details for: " + user.username));
-					refreshFeedItems();
-				}, "user", Utils.getHttpAuthHeaders(game), (User) user, User.class);
+				}, error -> addFeedItem("Failed to update user details for: " + user.username), "user", Utils.getHttpAuthHeaders(game), (User) user, User.class);
 			} else {
 				feedItems.add(new FeedItem(Instant.now(), "Failed to fetch user details"));
 			}
