@@ -49,7 +49,7 @@ public class MultiplayerService {
 					gameModel.getGameEventListeners().forEach((l2) ->l2.onMatchCancelled());
 				}
 			}
-		}, error -> {}, "match/" + gameModel.getMultiplayerMatch().id, Utils.getHttpAuthHeaders(game), Match.class);
+		}, error -> System.out.println("Failed to fetch match"), "match/" + gameModel.getMultiplayerMatch().id, Utils.getHttpAuthHeaders(game), Match.class);
 		game.getPlatformUtils().get(null, (chatsGotten) -> {
 			List<Event> events = Lists.newArrayList();
 			for (Map evGotten : (List<Map>) chatsGotten) {
