@@ -3,6 +3,7 @@ package com.quavolia.marbles.core;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.quavolia.marbles.api.Match;
+import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.ui.Lesson;
 import com.quavolia.marbles.utils.SnookerTablePositionHelper;
 
@@ -64,7 +65,7 @@ public class GameModel implements Serializable {
         this.cue = new Cue();
         this.activeGamePlayer = gamePlayer1;
         // Four simulation ticks per displayed frame by default; simulations set this to 1.
-        this.ticksPerFrame = 4;
+        this.ticksPerFrame = Constants.GAMEMODEL_TICKS_PER_FRAME;
         resetTransientFields();
     }
 
@@ -158,7 +159,7 @@ public class GameModel implements Serializable {
 
     public float getDefaultError() {
         // Fixed aim error in the same units as the cue angle.
-        return 0.13f;
+        return Constants.DEFAULT_AIMING_ERROR;
     }
 
     public boolean isMatchOver() {

@@ -2,6 +2,7 @@ package com.quavolia.marbles.core;
 
 import com.google.common.collect.Lists;
 import com.quavolia.marbles.api.Match;
+import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.ui.Game;
 import com.quavolia.marbles.ui.Lesson;
 import com.quavolia.marbles.ui.MultiplayerService;
@@ -512,7 +513,7 @@ public class GameModelService {
                             .filter(bb -> (!bb.isPocketed()) && MathUtils.getDistance(finalX, y, bb.getPoint().x
                                     , bb.getPoint().y) <= Ball.DIAMETER)
                             .findFirst();
-                } while (x < 140.5f - Ball.DIAMETER / 2.0f && ballThatIsInTheWay.isPresent());
+                } while (x < SnookerTable.WIDTH - Ball.DIAMETER / 2.0f && ballThatIsInTheWay.isPresent());
 
                 if (!ballThatIsInTheWay.isPresent()) {
                     b.getPoint().x = x;
@@ -575,7 +576,7 @@ public class GameModelService {
 
     public void setCuePowerRefreshError(GameModel gameModel, float power) {
         // Power is clamped to 0..500, the range the error formula divides by.
-        gameModel.getCue().setPower(Math.max(0, Math.min(500, power)));
+        gameModel.getCue().setPower(Math.max(0, Math.min(Constants.MAX_POWER, power)));
         refreshGamePlayerErrorMargins(gameModel);
     }
 
@@ -594,8 +595,8 @@ public class GameModelService {
         float left = ball.getPoint().x - Ball.DIAMETER / 2.0f;
         // Right and top are measured as negative offsets from the far cushions at x 140.5 and y
         // 70; only their absolute value is used below.
-        float right = ball.getPoint().x  - 140.5f - Ball.DIAMETER / 2.0f;
-        float top = ball.getPoint().y - 70f - Ball.DIAMETER / 2.0f;
+        float right = ball.getPoint().x  - SnookerTable.WIDTH - Ball.DIAMETER / 2.0f;
+        float top = ball.getPoint().y - SnookerTable.HEIGHT - Ball.DIAMETER / 2.0f;
         float bottom = ball.getPoint().y - Ball.DIAMETER / 2.0f;
         calculateHamperedCueing(gameModel, left, 90);
         calculateHamperedCueing(gameModel, right, 270);
@@ -618,7 +619,7 @@ public class GameModelService {
         }
         //power and spin raise the error to the fourth power
         float triangleError = (float)( gameModel.getDefaultError() + ((Math.pow(0,2)) * gameModel.getDefaultError() * 1.3f)
-                + ((Math.pow((gameModel.getCue().getPower() / 500.0f),4)) * gameModel.getDefaultError() * 1.0f)
+                + ((Math.pow((gameModel.getCue().getPower() / Constants.MAX_POWER),4)) * gameModel.getDefaultError() * 1.0f)
                 + ((Math.pow((gameModel.getCue().getSpinX()),4)) * gameModel.getDefaultError() * 10f)
                 + ((Math.pow((gameModel.getCue().getSpinY()),4)) * gameModel.getDefaultError() * 2f));
 

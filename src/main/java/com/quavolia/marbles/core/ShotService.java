@@ -1,5 +1,6 @@
 package com.quavolia.marbles.core;
 
+import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.ui.Game;
 import com.quavolia.marbles.utils.MathUtils;
 
@@ -73,7 +74,7 @@ public class ShotService {
         cueBall.setTravelAngle(cueBall.getAngle(), System.nanoTime());
 
         //now apply spin
-        cueBall.setHorizontalSpin((float) (cue.getSpinX() * 0.7f * (Math.pow(cue.getPower() / 500f, 0.25) * 120f)));
+        cueBall.setHorizontalSpin((float) (cue.getSpinX() * 0.7f * (Math.pow(cue.getPower() / Constants.MAX_POWER, 0.25) * 120f)));
         // Lerp alpha is the raw power, so any power of 1 or more replaces the vertical spin
         // entirely.
         cueBall.getVerticalSpin().lerp(MathUtils.createVector(cueBall.getAngle(), cue.getSpinY() * 0.7f), cue.getPower());

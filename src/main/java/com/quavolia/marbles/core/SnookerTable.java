@@ -58,7 +58,7 @@ public class SnookerTable implements Serializable {
                                  new Pocket(4, new Point( 140.1f, 0.4f), new Point( -pocketSize, pocketSize)),
                                  new Pocket(5, new Point( 70.25f, -0.1f), new Point( 0, pocketSafeMargin)));
 
-    float cushionWidth = 1.15f;
+    float cushionWidth = Cushion.CUSHION_WIDTH;
 
     // The long cushions start at y 3.3, so 3.3 + 63.4 = 66.7 leaves a 3.3 gap at each end for the
     // corner pockets.
@@ -66,7 +66,7 @@ public class SnookerTable implements Serializable {
     float shortCushionLength = 64.97f;
     // Each cushion checks overlap along its own length first, so a ball in a pocket mouth is not
     // pushed back out, then compares the ball centre against its limit.
-    Cushion leftCushion = new Cushion(new Point(0, 3.3f), cushionWidth, longCushionLength, 90, false, false) {
+    Cushion leftCushion = new Cushion(new Point(0, Cushion.POCKET_GAP), cushionWidth, longCushionLength, 90, false, false) {
       private static final long serialVersionUID = 1L;
 
       @Override
@@ -94,7 +94,7 @@ public class SnookerTable implements Serializable {
       }
     };
 
-    Cushion rightCushion = new Cushion(new Point(SnookerTable.WIDTH - cushionWidth, 3.3f), cushionWidth, longCushionLength, -90, true, false) {
+    Cushion rightCushion = new Cushion(new Point(SnookerTable.WIDTH - cushionWidth, Cushion.POCKET_GAP), cushionWidth, longCushionLength, -90, true, false) {
       private static final long serialVersionUID = 1L;
 
       @Override
@@ -121,7 +121,7 @@ public class SnookerTable implements Serializable {
       }
     };
 
-    Cushion topLeftCushion = new Cushion(new Point(3.3f, HEIGHT - cushionWidth), shortCushionLength, cushionWidth, 180, false, false) {
+    Cushion topLeftCushion = new Cushion(new Point(Cushion.POCKET_GAP, HEIGHT - cushionWidth), shortCushionLength, cushionWidth, 180, false, false) {
       private static final long serialVersionUID = 1L;
 
       @Override
@@ -147,7 +147,7 @@ public class SnookerTable implements Serializable {
       }
     };
 
-    Cushion bottomLeftCushion = new Cushion(new Point(3.3f, 0), shortCushionLength, cushionWidth, 0, true, false) {
+    Cushion bottomLeftCushion = new Cushion(new Point(Cushion.POCKET_GAP, 0), shortCushionLength, cushionWidth, 0, true, false) {
       private static final long serialVersionUID = 1L;
 
       @Override

@@ -75,13 +75,13 @@ class AiService {
 				randomlyPushBall(game, random, gameModel, ball);
 				// The bounds keep the cue ball one radius plus a 1.15 margin inside the 139.35 by
 				// 68.85 playing area.
-				placeCueBallInRandomPlace(random, gameModel, activeGamePlayer, Ball.RADIUS + 1.15f, Ball.RADIUS + 1.15f, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
+				placeCueBallInRandomPlace(random, gameModel, activeGamePlayer, Ball.RADIUS + Cushion.CUSHION_WIDTH, Ball.RADIUS + Cushion.CUSHION_WIDTH, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
 				gameModel.getCommentary().add(activeGamePlayer.getPlayer().getName() + " missed the " + ball.getBallType().getName() + "!");
 				gameModel.getGameEventListeners().stream().forEach(l -> l.onCommentaryAdded());
 			}
 		} else {
 			randomlyPushBall(game, random, gameModel, ball);
-			placeCueBallInSafePlace(random, gameModel, activeGamePlayer, Ball.RADIUS + 1.15f, Ball.RADIUS + 1.15f, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
+			placeCueBallInSafePlace(random, gameModel, activeGamePlayer, Ball.RADIUS + Cushion.CUSHION_WIDTH, Ball.RADIUS + Cushion.CUSHION_WIDTH, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
 			gameModel.getCommentary().add(activeGamePlayer.getPlayer().getName() + " can't see a pot, and plays a safety shot");
 			gameModel.getGameEventListeners().stream().forEach(l -> l.onCommentaryAdded());
 		}
@@ -172,7 +172,7 @@ class AiService {
 					BeelineLogger.log("INFO", "Pot success");
 				} else {
 					randomlyPushBall(game, random, gameModel, potAttempt.ball);
-					placeCueBallInRandomPlace(random, gameModel, activeGamePlayer, Ball.RADIUS + 1.15f, Ball.RADIUS + 1.15f, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
+					placeCueBallInRandomPlace(random, gameModel, activeGamePlayer, Ball.RADIUS + Cushion.CUSHION_WIDTH, Ball.RADIUS + Cushion.CUSHION_WIDTH, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
 					gameModel.getCommentary().add(activeGamePlayer.getPlayer().getName() + " has missed the pot!");
 					gameModel.getGameEventListeners().stream().forEach(l -> l.onCommentaryAdded());
 					BeelineLogger.log("INFO", "Pot miss");
@@ -203,7 +203,7 @@ class AiService {
 		ball.setSpeed((random.nextFloat() * 0.25f) + 0.25f);
 		ball.setAngle(random.nextFloat() * 360f);
 		runShot(game, gameModel, ball);
-		placeCueBallInSafePlace(random, gameModel, activeGamePlayer, Ball.RADIUS + 1.15f, Ball.RADIUS + 1.15f, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
+		placeCueBallInSafePlace(random, gameModel, activeGamePlayer, Ball.RADIUS + Cushion.CUSHION_WIDTH, Ball.RADIUS + Cushion.CUSHION_WIDTH, 139.35f - Ball.RADIUS, 68.85f - Ball.RADIUS);
 		BeelineLogger.log("INFO", "Play safety");
 	}
 
@@ -218,7 +218,7 @@ class AiService {
 		activeGamePlayer.setShotsInFrame(activeGamePlayer.getShotsInFrame() + 1);
 		runShot(game, gameModel, redBall);
 		// xMax is fixed at 70.25, which limits x to the left part of the table, at most 70.25.
-		placeCueBallInSafePlace(random, gameModel, activeGamePlayer, Ball.RADIUS + 1.15f, Ball.RADIUS + 1.15f, 70.25f, 68.85f - Ball.RADIUS);
+		placeCueBallInSafePlace(random, gameModel, activeGamePlayer, Ball.RADIUS + Cushion.CUSHION_WIDTH, Ball.RADIUS + Cushion.CUSHION_WIDTH, 70.25f, 68.85f - Ball.RADIUS);
 	}
 
 	private void placeCueBallInSafePlace(final Random random, final GameModel gameModel, final GamePlayer activeGamePlayer, final float xMin, final float yMin, final float xMax, final float yMax) {

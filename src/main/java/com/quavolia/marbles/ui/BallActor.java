@@ -2,6 +2,7 @@ package com.quavolia.marbles.ui;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
+import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.core.Ball;
 import com.quavolia.marbles.utils.MathUtils;
 
@@ -26,16 +27,16 @@ class BallActor extends BeelineGroup implements VisibleActor<Ball> {
 
         // Halo is three ball diameters across, scaled 15 pixels per unit, and starts fully
         // transparent; it sets the group size so the other layers center inside it.
-        back = new BeelineActor(assets.createSprite(()->"circle"), ball.getDiameter() * 3f * 15f, ball.getDiameter() * 3f * 15f);
+        back = new BeelineActor(assets.createSprite(()->"circle"), ball.getDiameter() * 3f * Constants.INCH_TO_PIXEL, ball.getDiameter() * 3f * Constants.INCH_TO_PIXEL);
         back.getColor().a = 0f;
         this.addActor(back);
         setSize(back.getWidth(), back.getHeight());
 
-        BeelineActor main = new BeelineActor(assets.createSprite(()->"circle"), ball.getDiameter() * 15f, ball.getDiameter() * 15f);
+        BeelineActor main = new BeelineActor(assets.createSprite(()->"circle"), ball.getDiameter() * Constants.INCH_TO_PIXEL, ball.getDiameter() * Constants.INCH_TO_PIXEL);
         main.setColor(ball.getBallType().getColor());
         main.setPosition(getWidth()/2f, getHeight()/2f, Align.center);
 
-        BeelineActor aura = new BeelineActor(assets.createSprite(()->"cueball"), ball.getDiameter() * 15f, ball.getDiameter() * 15f);
+        BeelineActor aura = new BeelineActor(assets.createSprite(()->"cueball"), ball.getDiameter() * Constants.INCH_TO_PIXEL, ball.getDiameter() * Constants.INCH_TO_PIXEL);
         aura.setColor(ball.getBallType().getColor());
         aura.getColor().a = 0.25f;
         aura.setPosition(getWidth()/2f, getHeight()/2f, Align.center);

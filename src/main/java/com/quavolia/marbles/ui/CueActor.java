@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.utils.Align;
+import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.core.Cue;
 import com.quavolia.marbles.core.GameModel;
 import com.quavolia.marbles.core.GameModelService;
@@ -31,7 +32,7 @@ class CueActor extends BeelineGroup implements VisibleActor<Cue> {
 		this.gameModel = gameModel;
 		setTransform(true);
 		cueModel = this.gameModel.getCue();
-		final float cueLength = cueModel.getLength() * 15F;
+		final float cueLength = cueModel.getLength() * Constants.INCH_TO_PIXEL;
 		// Sprite width scales with cue length; a length of 38.9 screen units gives a width factor
 		// of 1.
 		final float scale = (cueLength / 38.9f);
@@ -85,7 +86,7 @@ class CueActor extends BeelineGroup implements VisibleActor<Cue> {
 		// The origin sits at the cue tip plus the pull-back, so rotation turns the cue around the
 		// point it aims at.
 		setOrigin(getWidth() / 2F + 3, getHeight() + strokePower + 15);
-		setPosition(getModel().getPoint().x * 15F + (-3), getModel().getPoint().y * 15F - (strokePower + 15), Align.top);
+		setPosition(getModel().getPoint().x * Constants.INCH_TO_PIXEL + (-3), getModel().getPoint().y * Constants.INCH_TO_PIXEL - (strokePower + 15), Align.top);
 		setRotation(-getModel().getAngle());
 	}
 

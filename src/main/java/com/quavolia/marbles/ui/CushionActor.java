@@ -1,6 +1,7 @@
 package com.quavolia.marbles.ui;
 
 import com.badlogic.gdx.utils.Align;
+import com.quavolia.marbles.config.Constants;
 
 import org.beelinelibgdx.actors.BeelineActor;
 import org.beelinelibgdx.actors.BeelineGroup;
@@ -12,8 +13,8 @@ public class CushionActor extends BeelineGroup implements VisibleActor<Cushion> 
 
 	public CushionActor(GameAssets assets, Cushion model) {
 		this.model = model;
-		back = new BeelineActor(assets.createSprite(() -> "square"), model.getWidth() * 15F, model.getHeight() * 15F);
-		back.setPosition(model.getPoint().x * 15F, model.getPoint().y * 15F);
+		back = new BeelineActor(assets.createSprite(() -> "square"), model.getWidth() * Constants.INCH_TO_PIXEL, model.getHeight() * Constants.INCH_TO_PIXEL);
+		back.setPosition(model.getPoint().x * Constants.INCH_TO_PIXEL, model.getPoint().y * Constants.INCH_TO_PIXEL);
 		back.setColor(GameAssets.CUSHIONS);
 		addActor(back);
 		
@@ -31,16 +32,16 @@ public class CushionActor extends BeelineGroup implements VisibleActor<Cushion> 
 		// A wider than tall cushion runs horizontally, so its corner pieces go at its left and
 		// right ends; otherwise they go at its bottom and top ends.
 		if(model.getWidth() > model.getHeight()) {
-			cornerPiece1.setPosition((model.getPoint().x - cornerOffset) * 15F, (model.getPoint().y + cornerOffset) * 15F, Align.center);
+			cornerPiece1.setPosition((model.getPoint().x - cornerOffset) * Constants.INCH_TO_PIXEL, (model.getPoint().y + cornerOffset) * Constants.INCH_TO_PIXEL, Align.center);
 			// The inverted flag picks which side of the cushion the rounded corners face by
 			// shifting the rotation by 90 degrees.
 			cornerPiece1.setRotation(model.getCushionAngleForBouncing() + 180F + (model.isInverted() ? 0 : -90));
-			cornerPiece2.setPosition((model.getPoint().x + model.getWidth() + cornerOffset) * 15F, (model.getPoint().y + cornerOffset) * 15F, Align.center);
+			cornerPiece2.setPosition((model.getPoint().x + model.getWidth() + cornerOffset) * Constants.INCH_TO_PIXEL, (model.getPoint().y + cornerOffset) * Constants.INCH_TO_PIXEL, Align.center);
 			cornerPiece2.setRotation(model.getCushionAngleForBouncing() + 180F - 90F + (model.isInverted() ? 0 : 90));
 		} else {
-			cornerPiece1.setPosition((model.getPoint().x + cornerOffset) * 15F, (model.getPoint().y - cornerOffset) * 15F, Align.center);
+			cornerPiece1.setPosition((model.getPoint().x + cornerOffset) * Constants.INCH_TO_PIXEL, (model.getPoint().y - cornerOffset) * Constants.INCH_TO_PIXEL, Align.center);
 			cornerPiece1.setRotation(model.getCushionAngleForBouncing() + (model.isInverted() ? 0 : -90));
-			cornerPiece2.setPosition((model.getPoint().x + cornerOffset) * 15F, (model.getPoint().y + model.getHeight() + cornerOffset) * 15F, Align.center);
+			cornerPiece2.setPosition((model.getPoint().x + cornerOffset) * Constants.INCH_TO_PIXEL, (model.getPoint().y + model.getHeight() + cornerOffset) * Constants.INCH_TO_PIXEL, Align.center);
 			cornerPiece2.setRotation(model.getCushionAngleForBouncing() - 90F + (model.isInverted() ? 0 : 90));
 		}
 		// Corner pieces close to the table's middle are left out

@@ -482,7 +482,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
         onAimChangedCounter = 0;
         refreshPocketHint();
         if(assets.getPreferences().getBoolean("sound", true)) {
-            assets.getSound("sound/stroke.wav").play(0.3F);
+            assets.getSound(GameAssets.STROKE).play(0.3F);
         }
         shotClock.reset();
     }
@@ -490,14 +490,14 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
     @Override
     public void onCollision() {
         if(assets.getPreferences().getBoolean("sound", true)) {
-            assets.getSound("sound/collision.wav").play(0.3F);
+            assets.getSound(GameAssets.COLLISION).play(0.3F);
         }
     }
 
     @Override
     public void onCushionHit() {
         if(assets.getPreferences().getBoolean("sound", true)) {
-            assets.getSound("sound/cushion.wav").play(0.3F);
+            assets.getSound(GameAssets.CUSHION).play(0.3F);
         }
     }
 
@@ -536,16 +536,16 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             //Stats - record highest break for player
             if(activePlayer.getPlayer() instanceof ComputerPlayer && !(inactivePlayer.getPlayer() instanceof ComputerPlayer) && currentBreak.size() > 1) {
                 int breakSize = currentBreak.stream().mapToInt(b->b.getBallType().getPoints()).sum();
-                if(breakSize > assets.getPreferences().getInteger("highestbreak", 0)) {
-                    assets.getPreferences().putInteger("highestbreak", breakSize);
+                if(breakSize > assets.getPreferences().getInteger(Constants.HIGHESTBREAK, 0)) {
+                    assets.getPreferences().putInteger(Constants.HIGHESTBREAK, breakSize);
                     assets.getPreferences().flush();
                 }
-                game.getPlatformUtils().submitToLeaderboard(game, "highestbreak", breakSize, false);
+                game.getPlatformUtils().submitToLeaderboard(game, Constants.HIGHESTBREAK, breakSize, false);
                 if(breakSize >= 100) {
-                    game.getPlatformUtils().submitToLeaderboard(game, "centuries", 1, true);
+                    game.getPlatformUtils().submitToLeaderboard(game, Constants.CENTURIES, 1, true);
                 }
                 if(breakSize == 147) {
-                    game.getPlatformUtils().submitToLeaderboard(game, "147s", 1, true);
+                    game.getPlatformUtils().submitToLeaderboard(game, Constants.ONEFOURSEVENS, 1, true);
                 }
             }
 
@@ -576,11 +576,11 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             // 50, 100 and 140 points.
             if(assets.getPreferences().getBoolean("sound", true) && gameModel.getInactiveGamePlayer().getShotsInFrame() > 0) {
                 if(breakSize >= 140) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList("sound/Applause 04.wav", "sound/Applause 05.wav"), 5, 0.4F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE4, GameAssets.APPALAUSE5), 5, 0.4F);
                 } else if(breakSize >= 100) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList("sound/Applause 04.wav", "sound/Applause 05.wav"), 3, 0.3F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE4, GameAssets.APPALAUSE5), 3, 0.3F);
                 } else if(breakSize >= 50) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList("sound/Applause 01.wav", "sound/Applause 02.wav", "sound/Applause 03.wav"), 3, 0.3F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE1, GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 3, 0.3F);
                 }
             }
 
@@ -627,7 +627,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
     @Override
     public void onPot(Ball pottedBall) {
         if(assets.getPreferences().getBoolean("sound", true)) {
-            assets.getSound("sound/pot.wav").play(0.3F);
+            assets.getSound(GameAssets.POT).play(0.3F);
 
             //Calculate where the cue ball or pot ball moved to, to determine whether applause sounds should be played
             GameModel gameModelCopy = (GameModel) SerializationUtils.clone(gameModel);
@@ -647,9 +647,9 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             // Applause marks a break crossing 100 or 50 during this shot, for example going from
             // 45 before the shot to 52 after it.
             if(shotBreak >= 100 && currentBreak < 100) {
-                assets.playRandomSounds(snookerTableActor, Lists.newArrayList("sound/Applause 04.wav", "sound/Applause 05.wav"), 3, 0.3F);
+                assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE4, GameAssets.APPALAUSE5), 3, 0.3F);
             } else if(shotBreak >= 50 && currentBreak < 50) {
-                assets.playRandomSounds(snookerTableActor, Lists.newArrayList("sound/Applause 02.wav", "sound/Applause 03.wav"), 2, 0.3F);
+                assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 2, 0.3F);
             }
 
             float maxDistance = Math.max(cueDistance, ballDistance);
@@ -657,9 +657,9 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             // applause, and a smaller combined distance gives quieter applause.
             if(shotBreak > currentBreak) {
                 if(maxDistance > 84.3F) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList("sound/Applause 01.wav", "sound/Applause 02.wav", "sound/Applause 03.wav"), 3, 0.3F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE1, GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 3, 0.3F);
                 } else if((cueDistance+ballDistance) > 70.25F) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList("sound/Applause 01.wav", "sound/Applause 02.wav", "sound/Applause 03.wav"), 2, 0.15F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE1, GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 2, 0.15F);
                 }
             }
         }

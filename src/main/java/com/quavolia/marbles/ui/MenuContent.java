@@ -40,7 +40,7 @@ public class MenuContent extends AbstractGameScreenContent {
         this.assets = assets;
 
         GameLabel versionLabel = new GameLabel("v" + game.getPlatformUtils().getVersionName(), assets.getFont(Fonts.MEDIUM));
-        versionLabel.setPosition(30, Game.getHeight() - 20, 10);
+        versionLabel.setPosition(30, Game.getHeight() - 20, Align.topLeft);
         addActor(versionLabel);
 
         BeelineActor logoActor = new BeelineActor(assets.createSprite(() -> "logo"));
@@ -48,7 +48,7 @@ public class MenuContent extends AbstractGameScreenContent {
         addActor(logoActor);
 
         GameLabel quoteLabel = new GameLabel("\"The best way to improve your real life positional and tactical game!\"", assets.getFont(Fonts.MEDIUM));
-        quoteLabel.setPositionAndResize(getWidth() / 2, getHeight() - 290, 2);
+        quoteLabel.setPositionAndResize(getWidth() / 2, getHeight() - 290, Align.top);
         addActor(quoteLabel);
 
         final GameButton exhibitionButton = new GameButton(assets, "Exhibition") {

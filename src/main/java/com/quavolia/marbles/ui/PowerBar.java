@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Align;
+import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.core.GameModel;
 import com.quavolia.marbles.core.GameModelService;
 import com.quavolia.marbles.utils.Fonts;
@@ -91,7 +92,7 @@ class PowerBar extends BeelineGroup {
         float h = y / back.getHeight();
         // Clamped to 0..1 so dragging past either end stops at 0 or 500, e.g. a touch at half
         // height gives 250.
-        gameModel.getCue().setPower(Math.max(0f, Math.min(1f, h)) * 500f);
+        gameModel.getCue().setPower(Math.max(0f, Math.min(1f, h)) * Constants.MAX_POWER);
         gameModelService.setCuePowerRefreshError(gameModel, gameModel.getCue().getPower());
         // Listeners are notified before this bar redraws.
         gameModel.getGameEventListeners().stream().forEach(l -> l.onShotChanged());
@@ -101,7 +102,7 @@ class PowerBar extends BeelineGroup {
     @Override
     public void refresh() {
         super.refresh();
-        float shotPercent = gameModel.getCue().getPower() / 500f;
+        float shotPercent = gameModel.getCue().getPower() / Constants.MAX_POWER;
         shotPowerPercentLabel.setText(Math.round(shotPercent * 100f) + "%");
         power.setHeight(back.getHeight() * shotPercent);
         // The percent label follows the fill top but is capped 200 below the top, clear of the

@@ -75,13 +75,13 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
 
         // The wooden back is 3 table units larger than the playing surface in each dimension,
         // giving a 1.5-unit rim on every side once the table is centred on it.
-        BeelineActor back = new BeelineActor(gameAssets.createSprite(()->"square"),  (table.getWidth() + 3) * 15, (table.getHeight() + 3) * 15);
+        BeelineActor back = new BeelineActor(gameAssets.createSprite(()->"square"),  (table.getWidth() + 3) * Constants.INCH_TO_PIXEL, (table.getHeight() + 3) * Constants.INCH_TO_PIXEL);
         back.setColor(GameAssets.CUSHION_WOOD);
         back.setPosition(0, 0);
         addActor(back);
         setSize(back.getWidth(), back.getHeight());
 
-        BeelineActor tableActor = new BeelineActor(gameAssets.createSprite(()->"table"), table.getWidth() * 15, table.getHeight() * 15);
+        BeelineActor tableActor = new BeelineActor(gameAssets.createSprite(()->"table"), table.getWidth() * Constants.INCH_TO_PIXEL, table.getHeight() * Constants.INCH_TO_PIXEL);
         tableActor.setPosition(back.getWidth() / 2, back.getHeight() / 2, Align.center);
 
         //allows game to be drug when moving over table
@@ -117,8 +117,8 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
                 // Ball coordinates are in table units and 15 pixels make one unit here. Adding the
                 // group position turns this into the same stage space that localToStageCoordinates
                 // returns.
-                float cueBallX = ball.getPoint().x * 15 + getX();
-                float cueBallY = ball.getPoint().y * 15 + getY();
+                float cueBallX = ball.getPoint().x * Constants.INCH_TO_PIXEL + getX();
+                float cueBallY = ball.getPoint().y * Constants.INCH_TO_PIXEL + getY();
                 Vector2 mousePointer = localToStageCoordinates(new Vector2(x, y));
                 startDistanceToCueBall = MathUtils.getDistance(cueBallX, cueBallY, mousePointer.x, mousePointer.y);
                 startPointDrag = localToStageCoordinates(new Vector2(x, y));
@@ -132,8 +132,8 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
 
                 super.drag(event, x, y, pointer);
                 Ball ball = table.getBall(CUE);
-                float cueBallX = ball.getPoint().x * 15 + getX();
-                float cueBallY = ball.getPoint().y * 15 + getY();
+                float cueBallX = ball.getPoint().x * Constants.INCH_TO_PIXEL + getX();
+                float cueBallY = ball.getPoint().y * Constants.INCH_TO_PIXEL + getY();
 
                 Vector2 mousePointer = localToStageCoordinates(new Vector2(x, y));
                 // Rotating both vectors by 180 degrees negates them, so delta = -(start - pointer)
@@ -151,7 +151,7 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
                 // Power is how much farther the pointer is from the cue ball than when the drag
                 // began, clamped to 0..500. Starting 40 units away and dragging to 140 gives 100;
                 // moving closer gives 0.
-                float newPower = Math.max(0, Math.min(500f, distanceDragged - startDistanceToCueBall));
+                float newPower = Math.max(0, Math.min(Constants.MAX_POWER, distanceDragged - startDistanceToCueBall));
                 gameModelService.setCueAngleRefreshError(gameModel, newAngle);
                 gameModelService.setCuePowerRefreshError(gameModel, newPower);
 
@@ -167,7 +167,7 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
 
         pocketContract = new ModelAndActorVisibilityContract<Pocket, PocketActor>(table2D, Lists.newArrayList(table.getPockets()), Lists.newArrayList()) {
             public void forEachFrame(Pocket model, PocketActor actor) {
-                actor.setPosition(model.getPoint().x * 15, model.getPoint().y * 15, Align.center);
+                actor.setPosition(model.getPoint().x * Constants.INCH_TO_PIXEL, model.getPoint().y * Constants.INCH_TO_PIXEL, Align.center);
             };
 
             @Override
@@ -201,7 +201,7 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
         List<Point> spots = Lists.newArrayList(YELLOW_POINT, GREEN_POINT, BROWN_POINT, BLUE_POINT, PINK_POINT, BLACK_POINT);
         for (Point spot : spots) {
             BeelineActor spotActor = new BeelineActor(gameAssets.createSprite(()->"circle"), 15, 15);
-            spotActor.setPosition(spot.x * 15, spot.y * 15, Align.center);
+            spotActor.setPosition(spot.x * Constants.INCH_TO_PIXEL, spot.y * Constants.INCH_TO_PIXEL, Align.center);
             spotActor.setColor(Color.BLACK);
             spotActor.getColor().a = 0.5f;
             table2D.addActor(spotActor);
@@ -211,16 +211,16 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
         float yellowZoneHeight = GREEN_POINT.y - YELLOW_POINT.y;
         // The D sprite is half as wide as it is tall, with its height spanning the yellow-to-green
         // spot distance, so its straight edge sits on the baulk line.
-        BeelineActor yellowStartZone = new BeelineActor(gameAssets.createSprite(()->"d"), (yellowZoneHeight / 2) * 15, yellowZoneHeight *  15);
-        yellowStartZone.setPosition(YELLOW_POINT.x *  15 + 2, YELLOW_POINT.y *  15, Align.bottomRight);
+        BeelineActor yellowStartZone = new BeelineActor(gameAssets.createSprite(()->"d"), (yellowZoneHeight / 2) * Constants.INCH_TO_PIXEL, yellowZoneHeight * Constants.INCH_TO_PIXEL);
+        yellowStartZone.setPosition(YELLOW_POINT.x * Constants.INCH_TO_PIXEL + 2, YELLOW_POINT.y * Constants.INCH_TO_PIXEL, Align.bottomRight);
         yellowStartZone.getColor().a = 0.25f;
         yellowStartZone.setTouchable(Touchable.disabled);
         table2D.addActor(yellowStartZone);
 
         //green start zone
         float greenLineHeight = table.getHeight() - GREEN_POINT.y;
-        BeelineActor greenStartZone = new BeelineActor(gameAssets.createSprite(()->"square"), 4, greenLineHeight *  15);
-        greenStartZone.setPosition(GREEN_POINT.x *  15, GREEN_POINT.y *  15, Align.bottom);
+        BeelineActor greenStartZone = new BeelineActor(gameAssets.createSprite(()->"square"), 4, greenLineHeight * Constants.INCH_TO_PIXEL);
+        greenStartZone.setPosition(GREEN_POINT.x * Constants.INCH_TO_PIXEL, GREEN_POINT.y * Constants.INCH_TO_PIXEL, Align.bottom);
         greenStartZone.setColor(Color.BLACK);
         greenStartZone.getColor().a = 0.25f;
         greenStartZone.setTouchable(Touchable.disabled);
@@ -228,8 +228,8 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
 
         // This covers the baulk line from the table edge up to the yellow spot. The piece above
         // covers from the green spot to the far edge, so the D itself is left unmarked.
-        BeelineActor greenStartZone2 = new BeelineActor(gameAssets.createSprite(()->"square"), 4, YELLOW_POINT.y *  15);
-        greenStartZone2.setPosition(GREEN_POINT.x *  15, 0, Align.bottom);
+        BeelineActor greenStartZone2 = new BeelineActor(gameAssets.createSprite(()->"square"), 4, YELLOW_POINT.y * Constants.INCH_TO_PIXEL);
+        greenStartZone2.setPosition(GREEN_POINT.x * Constants.INCH_TO_PIXEL, 0, Align.bottom);
         greenStartZone2.setColor(Color.BLACK);
         greenStartZone2.getColor().a = 0.25f;
         greenStartZone2.setTouchable(Touchable.disabled);
@@ -237,7 +237,7 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
 
         ballContract = new ModelAndActorVisibilityContract<Ball, BallActor>(table2D, Lists.newArrayList(table.getBalls()), Lists.newArrayList()) {
             public void forEachFrame(Ball model, BallActor actor) {
-                actor.setPosition(model.getPoint().x * 15, model.getPoint().y * 15, Align.center);
+                actor.setPosition(model.getPoint().x * Constants.INCH_TO_PIXEL, model.getPoint().y * Constants.INCH_TO_PIXEL, Align.center);
                 // Pocketed balls are hidden but kept in the contract, so their actors remain in
                 // the visible list.
                 actor.setVisible(!model.isPocketed());
@@ -264,8 +264,8 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
                             super.drag(event, x, y, pointer);
                             float xCoord = ballActor.getX() + x;
                             float yCoord = ballActor.getY() + y;
-                            float tableX = xCoord / 15;
-                            float tableY = yCoord / 15;
+                            float tableX = xCoord / Constants.INCH_TO_PIXEL;
+                            float tableY = yCoord / Constants.INCH_TO_PIXEL;
 
                             float brownZoneHeight = GREEN_POINT.y - BROWN_POINT.y;
 
@@ -426,7 +426,7 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
         clonedModel.resetTransientFields();
         clonedModel.getCue().setAngle(clonedModel.getCue().getAngle() + error);
         // Preview shots always use the 500 maximum power, whatever power the player set.
-        clonedModel.getCue().setPower(500f);
+        clonedModel.getCue().setPower(Constants.MAX_POWER);
 
         //animating the shot of the selected ball
         Optional<BallActor> first = ballContract.getVisibleActors().stream().filter(bActor -> bActor.isSelected()).findFirst();
@@ -483,7 +483,7 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
             ballLine.getColor().a = 0.5f;
             ballLine.setOrigin(ballLine.getWidth() / 2, 0);
 
-            ballLine.setPosition(b.getPoint().x  * 15, b.getPoint().y  * 15, Align.bottom);
+            ballLine.setPosition(b.getPoint().x  * Constants.INCH_TO_PIXEL, b.getPoint().y  * Constants.INCH_TO_PIXEL, Align.bottom);
             ballLine.setRotation(-selectBall.getTravelAngle());
         }
     }

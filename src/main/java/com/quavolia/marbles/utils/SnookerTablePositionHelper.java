@@ -1,6 +1,7 @@
 package com.quavolia.marbles.utils;
 
 import com.google.common.collect.Lists;
+import com.quavolia.marbles.config.Constants;
 import com.quavolia.marbles.core.Ball;
 import com.quavolia.marbles.core.Ball.BallType;
 import com.quavolia.marbles.core.SnookerTable;
@@ -20,24 +21,24 @@ public class SnookerTablePositionHelper {
 	
 	public static SnookerTableSetup coloursToPot() {
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(SnookerTable.YELLOW_POINT.x + 10, SnookerTable.YELLOW_POINT.y+15));
-		Ball yellowBall = new Ball(1, BallType.YELLOW, new Point(29, 23.5f));
-		Ball greenBall = new Ball(3, BallType.GREEN, new Point(29, 46.5f));
-		Ball brownBall = new Ball(2, BallType.BROWN, new Point(29, 35));
-		Ball blueBall = new Ball(4, BallType.BLUE, new Point(70.25f, 35));
-		Ball pinkBall = new Ball(5, BallType.PINK, new Point(105.5f, 35));
-		Ball blackBall = new Ball(6, BallType.BLACK, new Point(128f, 35));
+		Ball yellowBall = new Ball(1, BallType.YELLOW, new Point(SnookerTable.YELLOW_POINT.x, SnookerTable.YELLOW_POINT.y));
+		Ball greenBall = new Ball(3, BallType.GREEN, new Point(SnookerTable.GREEN_POINT.x, SnookerTable.GREEN_POINT.y));
+		Ball brownBall = new Ball(2, BallType.BROWN, new Point(SnookerTable.BROWN_POINT.x, SnookerTable.BROWN_POINT.y));
+		Ball blueBall = new Ball(4, BallType.BLUE, new Point(SnookerTable.BLUE_POINT.x, SnookerTable.BLUE_POINT.y));
+		Ball pinkBall = new Ball(5, BallType.PINK, new Point(SnookerTable.PINK_POINT.x, SnookerTable.PINK_POINT.y));
+		Ball blackBall = new Ball(6, BallType.BLACK, new Point(SnookerTable.BLACK_POINT.x, SnookerTable.BLACK_POINT.y));
 		List<Ball> balls = Lists.newArrayList(cueBall, yellowBall, greenBall, brownBall, blueBall, pinkBall, blackBall);
 		return new SnookerTableSetup(balls);
 	}
 	
 	public static SnookerTableSetup lineup6red() {
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(SnookerTable.PINK_POINT.x + 3, SnookerTable.PINK_POINT.y-15));
-		Ball yellowBall = new Ball(1, BallType.YELLOW, new Point(29, 23.5f));
-		Ball greenBall = new Ball(3, BallType.GREEN, new Point(29, 46.5f));
-		Ball brownBall = new Ball(2, BallType.BROWN, new Point(29, 35));
-		Ball blueBall = new Ball(4, BallType.BLUE, new Point(70.25f, 35));
-		Ball pinkBall = new Ball(5, BallType.PINK, new Point(105.5f, 35));
-		Ball blackBall = new Ball(6, BallType.BLACK, new Point(128f, 35));
+		Ball yellowBall = new Ball(1, BallType.YELLOW, new Point(SnookerTable.YELLOW_POINT.x, SnookerTable.YELLOW_POINT.y));
+		Ball greenBall = new Ball(3, BallType.GREEN, new Point(SnookerTable.GREEN_POINT.x, SnookerTable.GREEN_POINT.y));
+		Ball brownBall = new Ball(2, BallType.BROWN, new Point(SnookerTable.BROWN_POINT.x, SnookerTable.BROWN_POINT.y));
+		Ball blueBall = new Ball(4, BallType.BLUE, new Point(SnookerTable.BLUE_POINT.x, SnookerTable.BLUE_POINT.y));
+		Ball pinkBall = new Ball(5, BallType.PINK, new Point(SnookerTable.PINK_POINT.x, SnookerTable.PINK_POINT.y));
+		Ball blackBall = new Ball(6, BallType.BLACK, new Point(SnookerTable.BLACK_POINT.x, SnookerTable.BLACK_POINT.y));
 		// Multiplying by -1 puts red 7 one gap to the right of the black spot: x = BLACK_POINT.x +
 		// 3.85. Reds 8 to 12 then step leftwards, 3.85 apart, from 1 to 5 gaps left of it.
 		Ball redBall7 = new Ball(7, BallType.RED, new Point(SnookerTable.BLACK_POINT.x- LINEUP_GAP*-1f, SnookerTable.BLACK_POINT.y));
@@ -217,40 +218,40 @@ public class SnookerTablePositionHelper {
 	 */
 	public static SnookerTableSetup standard15balls() {
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(28.7f, 28f));
-		Ball yellowBall = new Ball(1, BallType.YELLOW, new Point(29, 23.5f));
-		Ball greenBall = new Ball(3, BallType.GREEN, new Point(29, 46.5f));
-		Ball brownBall = new Ball(2, BallType.BROWN, new Point(29, 35));
-		Ball blueBall = new Ball(4, BallType.BLUE, new Point(70.25f, 35));
-		Ball pinkBall = new Ball(5, BallType.PINK, new Point(105.5f, 35));
-		Ball blackBall = new Ball(6, BallType.BLACK, new Point(128f, 35));
+		Ball yellowBall = new Ball(1, BallType.YELLOW, new Point(SnookerTable.YELLOW_POINT.x, SnookerTable.YELLOW_POINT.y));
+		Ball greenBall = new Ball(3, BallType.GREEN, new Point(SnookerTable.GREEN_POINT.x, SnookerTable.GREEN_POINT.y));
+		Ball brownBall = new Ball(2, BallType.BROWN, new Point(SnookerTable.BROWN_POINT.x, SnookerTable.BROWN_POINT.y));
+		Ball blueBall = new Ball(4, BallType.BLUE, new Point(SnookerTable.BLUE_POINT.x, SnookerTable.BLUE_POINT.y));
+		Ball pinkBall = new Ball(5, BallType.PINK, new Point(SnookerTable.PINK_POINT.x, SnookerTable.PINK_POINT.y));
+		Ball blackBall = new Ball(6, BallType.BLACK, new Point(SnookerTable.BLACK_POINT.x, SnookerTable.BLACK_POINT.y));
 		// The apex red sits 1.25 diameters plus 0.1 right of the pink, leaving a small gap between
 		// pink and triangle.
 		Ball redBall7 = new Ball(7, BallType.RED, 
 				new Point(pinkBall.getPoint().x + ((Ball.DIAMETER)*1.25f) +0.1f, pinkBall.getPoint().y ));
 		// second row of the triangle
-		Ball redBall8 = new Ball(8, BallType.RED, new Point(redBall7.getPoint().x + Ball.DIAMETER/1.15f+0.025f, 
-				redBall7.getPoint().y + Ball.DIAMETER/1.95f+0.025f));
+		Ball redBall8 = new Ball(8, BallType.RED, new Point(redBall7.getPoint().x + Ball.DIAMETER/1.15f+Constants.REDS_GAP, 
+				redBall7.getPoint().y + Ball.DIAMETER/1.95f+Constants.REDS_GAP));
 		// Each further ball in a row goes one diameter plus 0.025 straight down from the one
 		// above, so row n holds n balls.
-		Ball redBall9 = new Ball(9, BallType.RED, new Point(redBall8.getPoint().x, redBall8.getPoint().y-Ball.DIAMETER-0.025f));
+		Ball redBall9 = new Ball(9, BallType.RED, new Point(redBall8.getPoint().x, redBall8.getPoint().y-Ball.DIAMETER-Constants.REDS_GAP));
 		
-		Ball redBall10 = new Ball(10, BallType.RED, new Point(redBall8.getPoint().x+ Ball.DIAMETER/1.15f+0.025f, 
-				redBall8.getPoint().y + Ball.DIAMETER/1.95f+0.025f));
-		Ball redBall11 = new Ball(11, BallType.RED, new Point(redBall10.getPoint().x, redBall10.getPoint().y - Ball.DIAMETER-0.025f));
-		Ball redBall12 = new Ball(12, BallType.RED, new Point(redBall11.getPoint().x, redBall11.getPoint().y - Ball.DIAMETER-0.025f));
+		Ball redBall10 = new Ball(10, BallType.RED, new Point(redBall8.getPoint().x+ Ball.DIAMETER/1.15f+Constants.REDS_GAP, 
+				redBall8.getPoint().y + Ball.DIAMETER/1.95f+Constants.REDS_GAP));
+		Ball redBall11 = new Ball(11, BallType.RED, new Point(redBall10.getPoint().x, redBall10.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
+		Ball redBall12 = new Ball(12, BallType.RED, new Point(redBall11.getPoint().x, redBall11.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
 		
-		Ball redBall13 = new Ball(13, BallType.RED, new Point(redBall10.getPoint().x+ Ball.DIAMETER/1.15f+0.025f, 
-				redBall10.getPoint().y + Ball.DIAMETER/1.95f+0.025f));
-		Ball redBall14 = new Ball(14, BallType.RED, new Point(redBall13.getPoint().x, redBall13.getPoint().y - Ball.DIAMETER-0.025f));
-		Ball redBall15 = new Ball(15, BallType.RED, new Point(redBall14.getPoint().x, redBall14.getPoint().y - Ball.DIAMETER-0.025f));
-		Ball redBall16 = new Ball(16, BallType.RED, new Point(redBall15.getPoint().x, redBall15.getPoint().y - Ball.DIAMETER-0.025f));
+		Ball redBall13 = new Ball(13, BallType.RED, new Point(redBall10.getPoint().x+ Ball.DIAMETER/1.15f+Constants.REDS_GAP, 
+				redBall10.getPoint().y + Ball.DIAMETER/1.95f+Constants.REDS_GAP));
+		Ball redBall14 = new Ball(14, BallType.RED, new Point(redBall13.getPoint().x, redBall13.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
+		Ball redBall15 = new Ball(15, BallType.RED, new Point(redBall14.getPoint().x, redBall14.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
+		Ball redBall16 = new Ball(16, BallType.RED, new Point(redBall15.getPoint().x, redBall15.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
 		
-		Ball redBall17 = new Ball(17, BallType.RED, new Point(redBall13.getPoint().x+ Ball.DIAMETER/1.15f+0.025f, 
-				redBall13.getPoint().y + Ball.DIAMETER/1.95f+0.025f));
-		Ball redBall18 = new Ball(18, BallType.RED, new Point(redBall17.getPoint().x, redBall17.getPoint().y - Ball.DIAMETER-0.025f));
-		Ball redBall19 = new Ball(19, BallType.RED, new Point(redBall18.getPoint().x, redBall18.getPoint().y - Ball.DIAMETER-0.025f));
-		Ball redBall20 = new Ball(20, BallType.RED, new Point(redBall19.getPoint().x, redBall19.getPoint().y - Ball.DIAMETER-0.025f));
-		Ball redBall21 = new Ball(21, BallType.RED, new Point(redBall20.getPoint().x, redBall20.getPoint().y - Ball.DIAMETER-0.025f));
+		Ball redBall17 = new Ball(17, BallType.RED, new Point(redBall13.getPoint().x+ Ball.DIAMETER/1.15f+Constants.REDS_GAP, 
+				redBall13.getPoint().y + Ball.DIAMETER/1.95f+Constants.REDS_GAP));
+		Ball redBall18 = new Ball(18, BallType.RED, new Point(redBall17.getPoint().x, redBall17.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
+		Ball redBall19 = new Ball(19, BallType.RED, new Point(redBall18.getPoint().x, redBall18.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
+		Ball redBall20 = new Ball(20, BallType.RED, new Point(redBall19.getPoint().x, redBall19.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
+		Ball redBall21 = new Ball(21, BallType.RED, new Point(redBall20.getPoint().x, redBall20.getPoint().y - Ball.DIAMETER-Constants.REDS_GAP));
 		List<Ball> balls = Lists.newArrayList(cueBall, yellowBall, greenBall, brownBall, blueBall, pinkBall, blackBall, 
 				redBall7, redBall8, redBall9, redBall10, redBall11, redBall12, redBall13, redBall14, redBall15, redBall16, redBall17, 
 				redBall18, redBall19, redBall20, redBall21);
@@ -266,14 +267,14 @@ public class SnookerTablePositionHelper {
 	 * 62.25, 7.
 	 */
 	public static SnookerTableSetup pottingAndPower() {
-		Ball blueBall = new Ball(4, BallType.BLUE, new Point(70.25f, 35));
+		Ball blueBall = new Ball(4, BallType.BLUE, new Point(SnookerTable.BLUE_POINT.x, SnookerTable.BLUE_POINT.y));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(blueBall.getPoint().x-8f, blueBall.getPoint().y-28.00f));
 		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall));
 		return t;
 	}
 	
 	public static SnookerTableSetup straightBlue() {
-		Ball blueBall = new Ball(4, BallType.BLUE, new Point(70.25f, 35));
+		Ball blueBall = new Ball(4, BallType.BLUE, new Point(SnookerTable.BLUE_POINT.x, SnookerTable.BLUE_POINT.y));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(blueBall.getPoint().x, blueBall.getPoint().y-15.00f));
 		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall));
 		return t;
