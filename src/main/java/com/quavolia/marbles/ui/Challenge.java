@@ -19,13 +19,13 @@ public class Challenge extends Lesson{
     private final int player1Score;
     private final int player2Score;
     
-    public Challenge(final String title, final String description, final String id, final Objective objective, final SnookerTablePositionHelper.SnookerTableSetup snookerTableSetup, final Player player1, final Player player2) {
+    public Challenge(final String id, final String title, final String description, final Objective objective, final SnookerTablePositionHelper.SnookerTableSetup snookerTableSetup, final Player player1, final Player player2) {
     	// Defaults to a single-frame race from 0-0 frames and a 0-0 score.
-    	this(title, description, id, objective, snookerTableSetup, player1, player2, 1, 0, 0, 0, 0);
+    	this(id, title, description, objective, snookerTableSetup, player1, player2, 1, 0, 0, 0, 0);
     }
     
-    public Challenge(final String title, final String description, final String id, final Objective objective, final SnookerTablePositionHelper.SnookerTableSetup snookerTableSetup, final Player player1, final Player player2, final int raceTo, final int player1Frames, final int player2Frames, final int player1Score, final int player2Score) {
-    	super(title, description, id, objective, snookerTableSetup);
+    public Challenge(final String id, final String title, final String description, final Objective objective, final SnookerTablePositionHelper.SnookerTableSetup snookerTableSetup, final Player player1, final Player player2, final int raceTo, final int player1Frames, final int player2Frames, final int player1Score, final int player2Score) {
+    	super(id, title, description, objective, snookerTableSetup);
         this.player1 = player1;
         this.player2 = player2;
         this.raceTo = raceTo;

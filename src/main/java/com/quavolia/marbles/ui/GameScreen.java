@@ -221,17 +221,17 @@ public class GameScreen extends BeelineScreen {
         setGameContent(gameModel);
     }
 
-    private void setGameContentForChallenge(Challenge lesson) {
-        GameModel gameModel = gameModelService.create(lesson.getSetup(), lesson.getRaceTo(),
-                new GamePlayer(lesson.getPlayer1()),
-                new GamePlayer(lesson.getPlayer2()), new Random());
+    private void setGameContentForChallenge(Challenge challenge) {
+        GameModel gameModel = gameModelService.create(challenge.getSetup(), challenge.getRaceTo(),
+                new GamePlayer(challenge.getPlayer1()),
+                new GamePlayer(challenge.getPlayer2()), new Random());
 
         // Challenges start from a preset match state, so frames and scores are overwritten after
         // the model is created.
-        gameModel.getGamePlayer1().setFrames(lesson.getPlayer1Frames());
-        gameModel.getGamePlayer2().setFrames(lesson.getPlayer2Frames());
-        gameModel.getGamePlayer1().setScore(lesson.getPlayer1Score());
-        gameModel.getGamePlayer2().setScore(lesson.getPlayer2Score());
+        gameModel.getGamePlayer1().setFrames(challenge.getPlayer1Frames());
+        gameModel.getGamePlayer2().setFrames(challenge.getPlayer2Frames());
+        gameModel.getGamePlayer1().setScore(challenge.getPlayer1Score());
+        gameModel.getGamePlayer2().setScore(challenge.getPlayer2Score());
 
         setGameContent(gameModel);
     }
