@@ -31,7 +31,7 @@ abstract class AbstractPicker<M> extends BeelineGroup {
     // The holder must be an Actor as well; otherwise this cast throws.
     this.addActor((Actor) this.pickerModelHolder);
 
-    GameButton backButton = new GameButton(assets, 200, 100, "Prev") {
+    GameButton prevButton = new GameButton(assets, 200, 100, "Prev") {
       @Override
       public void onTouchUp() {
         super.onTouchUp();
@@ -66,12 +66,12 @@ abstract class AbstractPicker<M> extends BeelineGroup {
     this.setSize(pickerModelHolder.getWidth(), textLabel.getY() + textLabel.getHeight());
 
     nextButton.setWidth(pickerModelHolder.getWidth());
-    backButton.setWidth(pickerModelHolder.getWidth());
+    prevButton.setWidth(pickerModelHolder.getWidth());
     nextButton.setPosition(pickerModelHolder.getWidth() / 2, pickerModelHolder.getHeight() + 20, Align.bottom);
     // Next sits above the holder and Prev below, both stretched to the holder's width.
-    backButton.setPosition(pickerModelHolder.getWidth() / 2, pickerModelHolder.getY() - 20, Align.top);
+    prevButton.setPosition(pickerModelHolder.getWidth() / 2, pickerModelHolder.getY() - 20, Align.top);
 
-    this.addActor(backButton);
+    this.addActor(prevButton);
     this.addActor(nextButton);
     this.refresh();
   }

@@ -20,16 +20,16 @@ import org.beelinelibgdx.actors.NinePatchStyleBuilder;
  */
 public class AbstractPopup extends AbstractButtonHolder {
 
-  private final AbstractGameScreenContent abstractTransportScreenContent;
+  private final AbstractGameScreenContent screenContent;
   private final BeelineNinePatch back;
 
-  public AbstractPopup(GameAssets assets, AbstractGameScreenContent abstractTransportScreenContent, float width, float height, String title) {
-    this(assets, abstractTransportScreenContent, width, height, title, null);
+  public AbstractPopup(GameAssets assets, AbstractGameScreenContent screenContent, float width, float height, String title) {
+    this(assets, screenContent, width, height, title, null);
   }
 
-  public AbstractPopup(GameAssets assets, AbstractGameScreenContent abstractTransportScreenContent, float width, float height, String title, String message) {
+  public AbstractPopup(GameAssets assets, AbstractGameScreenContent screenContent, float width, float height, String title, String message) {
     super(assets, width, height);
-    this.abstractTransportScreenContent = abstractTransportScreenContent;
+    this.screenContent = screenContent;
 
     back = new BeelineNinePatch(assets.createNinePatchStyle(new NinePatchStyleBuilder().withTexture(() -> "square").withBorder(1).build()), width, height);
 
@@ -109,8 +109,8 @@ public class AbstractPopup extends AbstractButtonHolder {
    * Closes through the owning content so its popup field is cleared, then refreshes that content.
    */
   public void close() {
-    abstractTransportScreenContent.closePopup();
-    abstractTransportScreenContent.refresh();
+    screenContent.closePopup();
+    screenContent.refresh();
   }
 
   @Override
@@ -123,8 +123,8 @@ public class AbstractPopup extends AbstractButtonHolder {
     }
   }
 
-  public AbstractGameScreenContent getAbstractTransportScreenContent() {
-    return abstractTransportScreenContent;
+  public AbstractGameScreenContent getScreenContent() {
+    return screenContent;
   }
 
   public void onBack() {

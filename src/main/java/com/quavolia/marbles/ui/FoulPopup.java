@@ -8,8 +8,8 @@ import java.util.List;
 class FoulPopup extends AbstractPopup {
     final GameContent gameContent;
 
-    FoulPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent gameScreen, float width, float height, String title, String message) {
-        super(assets, gameScreen, width, height, title, message);
+    FoulPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent content, float width, float height, String title, String message) {
+        super(assets, content, width, height, title, message);
         this.gameContent = gameContent;
     }
 

@@ -6,8 +6,8 @@ package com.quavolia.marbles.ui;
  */
 public class FrameOverPopup extends AbstractPopup implements FrameOrMatchOverPopup {
 
-    public FrameOverPopup(GameAssets a, AbstractGameScreenContent content, int w, int h, String string) {
-        super(a, content, w, h, string);
+    public FrameOverPopup(GameAssets assets, AbstractGameScreenContent content, int width, int height, String title) {
+        super(assets, content, width, height, title);
     }
 
 }

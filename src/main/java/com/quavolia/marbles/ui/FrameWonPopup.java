@@ -6,8 +6,8 @@ class FrameWonPopup extends FrameOverPopup {
     final GameContent gameContent;
     final GamePlayer winner;
 
-    FrameWonPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent gameScreen, int width, int height, String title, GamePlayer winner) {
-        super(assets, gameScreen, width, height, title);
+    FrameWonPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent content, int width, int height, String title, GamePlayer winner) {
+        super(assets, content, width, height, title);
         this.gameContent = gameContent;
         this.winner = winner;
     }

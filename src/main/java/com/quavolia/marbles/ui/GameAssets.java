@@ -40,11 +40,11 @@ public class GameAssets extends BeelineAssetManager {
     public static final String COLLISION = "sound/collision.wav";
     public static final String CUSHION = "sound/cushion.wav";
     public static final String POT = "sound/pot.wav";
-    public static final String APPALAUSE1 = "sound/Applause 01.wav";
-    public static final String APPALAUSE2 = "sound/Applause 02.wav";
-    public static final String APPALAUSE3 = "sound/Applause 03.wav";
-    public static final String APPALAUSE4 = "sound/Applause 04.wav";
-    public static final String APPALAUSE5 = "sound/Applause 05.wav";
+    public static final String APPLAUSE1 = "sound/Applause 01.wav";
+    public static final String APPLAUSE2 = "sound/Applause 02.wav";
+    public static final String APPLAUSE3 = "sound/Applause 03.wav";
+    public static final String APPLAUSE4 = "sound/Applause 04.wav";
+    public static final String APPLAUSE5 = "sound/Applause 05.wav";
 
     public static Color BAIZE = Color.valueOf("#00c57d");
     public static Color CUSHIONS = Color.valueOf("#0abd1d");
@@ -115,15 +115,15 @@ public class GameAssets extends BeelineAssetManager {
         }, () -> {
             return POT;
         }, () -> {
-            return APPALAUSE1;
+            return APPLAUSE1;
         }, () -> {
-            return APPALAUSE2;
+            return APPLAUSE2;
         }, () -> {
-            return APPALAUSE3;
+            return APPLAUSE3;
         }, () -> {
-            return APPALAUSE4;
+            return APPLAUSE4;
         }, () -> {
-            return APPALAUSE5;
+            return APPLAUSE5;
         }, () -> {
             return BUTTON;
         });

@@ -10,18 +10,18 @@ import org.beelinelibgdx.actors.BeelineNinePatch;
 public class GameButton extends BeelineNinePatch {
     private GameAssets assets;
 
-    public GameButton(GameAssets a, String title) {
-        this(a, 600f, 150f, title);
+    public GameButton(GameAssets assets, String title) {
+        this(assets, 600f, 150f, title);
     }
 
-    public GameButton(final GameAssets a, TextButton.TextButtonStyle s, float width, float height, String title) {
-        super(s, width, height, title);
-        this.assets = a;
+    public GameButton(final GameAssets assets, TextButton.TextButtonStyle style, float width, float height, String title) {
+        super(style, width, height, title);
+        this.assets = assets;
         getLabel().setFontScale(1.5f);
     }
 
-    public GameButton(GameAssets a, float width, float height, String title) {
-        this(a, a.getButtonActorStyle(), width, height, title);
+    public GameButton(GameAssets assets, float width, float height, String title) {
+        this(assets, assets.getButtonActorStyle(), width, height, title);
     }
 
     @Override

@@ -576,11 +576,11 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             // 50, 100 and 140 points.
             if(assets.getPreferences().getBoolean("sound", true) && gameModel.getInactiveGamePlayer().getShotsInFrame() > 0) {
                 if(breakSize >= 140) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE4, GameAssets.APPALAUSE5), 5, 0.4F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPLAUSE4, GameAssets.APPLAUSE5), 5, 0.4F);
                 } else if(breakSize >= 100) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE4, GameAssets.APPALAUSE5), 3, 0.3F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPLAUSE4, GameAssets.APPLAUSE5), 3, 0.3F);
                 } else if(breakSize >= 50) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE1, GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 3, 0.3F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPLAUSE1, GameAssets.APPLAUSE2, GameAssets.APPLAUSE3), 3, 0.3F);
                 }
             }
 
@@ -647,9 +647,9 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             // Applause marks a break crossing 100 or 50 during this shot, for example going from
             // 45 before the shot to 52 after it.
             if(shotBreak >= 100 && currentBreak < 100) {
-                assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE4, GameAssets.APPALAUSE5), 3, 0.3F);
+                assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPLAUSE4, GameAssets.APPLAUSE5), 3, 0.3F);
             } else if(shotBreak >= 50 && currentBreak < 50) {
-                assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 2, 0.3F);
+                assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPLAUSE2, GameAssets.APPLAUSE3), 2, 0.3F);
             }
 
             float maxDistance = Math.max(cueDistance, ballDistance);
@@ -657,9 +657,9 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             // applause, and a smaller combined distance gives quieter applause.
             if(shotBreak > currentBreak) {
                 if(maxDistance > 84.3F) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE1, GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 3, 0.3F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPLAUSE1, GameAssets.APPLAUSE2, GameAssets.APPLAUSE3), 3, 0.3F);
                 } else if((cueDistance+ballDistance) > 70.25F) {
-                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPALAUSE1, GameAssets.APPALAUSE2, GameAssets.APPALAUSE3), 2, 0.15F);
+                    assets.playRandomSounds(snookerTableActor, Lists.newArrayList(GameAssets.APPLAUSE1, GameAssets.APPLAUSE2, GameAssets.APPLAUSE3), 2, 0.15F);
                 }
             }
         }

@@ -20,15 +20,15 @@ class GameModelConfigContent extends AbstractGameScreenContent {
 
     private GameModelService gameModelService = new GameModelService();
 
-    public GameModelConfigContent(GameAssets a, GameScreen gameScreen, GameModelConfig config, boolean canGoBack) {
-        super(a, gameScreen, "Exhibition");
+    public GameModelConfigContent(GameAssets assets, GameScreen gameScreen, GameModelConfig config, boolean canGoBack) {
+        super(assets, gameScreen, "Exhibition");
         // Each list is fetched separately, so adding a player to one does not affect the other;
         // PLAYER1 goes first in the first list and PLAYER2 last in the second.
         List<Player> players1 = PlayerHelper.getPlayers();
         players1.add(0, PlayerHelper.PLAYER1);
         List<Player> players2 = PlayerHelper.getPlayers();
         players2.add(PlayerHelper.PLAYER2);
-        PlayerPicker player1 = new PlayerPicker(a, "Player 1", players1) {
+        PlayerPicker player1Picker = new PlayerPicker(assets, "Player 1", players1) {
             @Override
             public void onItemChanged() {
                 // The config is only written when a picker changes, so fields keep any earlier
@@ -36,20 +36,20 @@ class GameModelConfigContent extends AbstractGameScreenContent {
                 config.player1 = getSelectedItem();
             }
         };
-        addActor(player1);
+        addActor(player1Picker);
 
-        PlayerPicker player2 = new PlayerPicker(a, "Player 2", players2) {
+        PlayerPicker player2Picker = new PlayerPicker(assets, "Player 2", players2) {
             @Override
             public void onItemChanged() {
                 config.player2 = getSelectedItem();
             }
         };
-        addActor(player2);
+        addActor(player2Picker);
 
-        AbstractPicker<Integer> raceTo = new AbstractPicker<Integer>(a, "Race To", Lists.newArrayList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 13, 17, 18)) {
+        AbstractPicker<Integer> raceToPicker = new AbstractPicker<Integer>(assets, "Race To", Lists.newArrayList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 13, 17, 18)) {
             @Override
             protected PickerModelHolder<Integer> createPickerModelHolder() {
-                return new RaceToCard(a);
+                return new RaceToCard(assets);
             }
 
             @Override
@@ -57,13 +57,13 @@ class GameModelConfigContent extends AbstractGameScreenContent {
                 config.raceTo = getSelectedItem();
             }
         };
-        addActor(raceTo);
+        addActor(raceToPicker);
 
-        player1.setPosition(Game.getWidth() / 2 - 300, Game.getHeight() / 2, Align.right);
-        player2.setPosition(Game.getWidth() / 2 + 300, Game.getHeight() / 2, Align.left);
-        raceTo.setPosition(Game.getWidth() / 2, Game.getHeight() / 2, Align.center);
+        player1Picker.setPosition(Game.getWidth() / 2 - 300, Game.getHeight() / 2, Align.right);
+        player2Picker.setPosition(Game.getWidth() / 2 + 300, Game.getHeight() / 2, Align.left);
+        raceToPicker.setPosition(Game.getWidth() / 2, Game.getHeight() / 2, Align.center);
 
-        GameButton startButton = new GameButton(a, "Start") {
+        GameButton startButton = new GameButton(assets, "Start") {
 
             @Override
             public void onTouchUp() {
@@ -75,7 +75,7 @@ class GameModelConfigContent extends AbstractGameScreenContent {
                 // Players are compared by id, not by reference, so the same player picked twice is
                 // rejected.
                 if (p1.getId() == p2.getId()) {
-                    GameModelConfigContent.this.showPopup(new AbstractPopup(a, GameModelConfigContent.this, Game.getWidth() - 400, Game.getHeight() - 800, "Players must be different",
+                    GameModelConfigContent.this.showPopup(new AbstractPopup(assets, GameModelConfigContent.this, Game.getWidth() - 400, Game.getHeight() - 800, "Players must be different",
                             "The two players picked for the match must be different players and cannot be the same."));
                 } else {
                     // A new Random is passed on each start, so every match is set up
@@ -87,7 +87,7 @@ class GameModelConfigContent extends AbstractGameScreenContent {
         };
         addActor(startButton);
 
-        Actor back = createBackButton(a);
+        Actor back = createBackButton(assets);
         if (canGoBack) {
             addActor(back);
         }

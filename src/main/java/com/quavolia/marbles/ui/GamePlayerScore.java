@@ -35,7 +35,7 @@ public class GamePlayerScore extends BeelineGroup {
     private final GameLabel foulPoints;
     private final BeelineActor back;
 
-    public GamePlayerScore(final GameAssets a, float width, float height, GameModel gameModel, GamePlayer gamePlayer, int align) {
+    public GamePlayerScore(final GameAssets assets, float width, float height, GameModel gameModel, GamePlayer gamePlayer, int align) {
         this.gameModel = gameModel;
         this.gamePlayer = gamePlayer;
         this.align = align;
@@ -46,7 +46,7 @@ public class GamePlayerScore extends BeelineGroup {
             title = title + " (" + multiplayerUser.rating + ")";
         }
 
-        playerNameLabel = new GameLabel(title, a.getFont(Fonts.MEDIUM));
+        playerNameLabel = new GameLabel(title, assets.getFont(Fonts.MEDIUM));
         playerNameLabel.setFontScale(0.8f);
         playerNameLabel.setMaxWidth(width * 0.6f);
         playerNameLabel.setPositionAndResize(align == Align.left ? 0 : getWidth(), getHeight() / 2, align);
@@ -54,7 +54,7 @@ public class GamePlayerScore extends BeelineGroup {
         addActor(playerNameLabel);
         // The square behind the score stays at full opacity, unlike the labels that fade when the
         // player is inactive.
-        back = new BeelineActor(a.createSprite(() -> "square"), height, height) {
+        back = new BeelineActor(assets.createSprite(() -> "square"), height, height) {
             @Override
             public void onTouchUp() {
                 super.onTouchUp();
@@ -69,20 +69,20 @@ public class GamePlayerScore extends BeelineGroup {
         back.setColor(Color.YELLOW);
         addActor(back);
 
-        scoreLabel = new GameLabel("X", a.getFont(Fonts.MEDIUM));
+        scoreLabel = new GameLabel("X", assets.getFont(Fonts.MEDIUM));
         scoreLabel.setColor(Color.BLACK);
         scoreLabel.setFontScale(1.25f);
         addActor(scoreLabel);
 
-        framesLabel = new GameLabel("X", a.getFont(Fonts.MEDIUM));
+        framesLabel = new GameLabel("X", assets.getFont(Fonts.MEDIUM));
         framesLabel.setFontScale(1);
         addActor(framesLabel);
 
-        breakLabel = new GameLabel("X", a.getFont(Fonts.MEDIUM));
+        breakLabel = new GameLabel("X", assets.getFont(Fonts.MEDIUM));
         breakLabel.setFontScale(0.6f);
         addActor(breakLabel);
 
-        foulPoints = new GameLabel("X", a.getFont(Fonts.MEDIUM));
+        foulPoints = new GameLabel("X", assets.getFont(Fonts.MEDIUM));
         foulPoints.setFontScale(0.6f);
         addActor(foulPoints);
 

@@ -16,25 +16,25 @@ public class GameScore extends BeelineGroup {
     private final GamePlayerScore gamePlayerScore1;
     private final GamePlayerScore gamePlayerScore2;
 
-    public GameScore(GameAssets a, GameModel model) {
-        BeelineActor blackBar = new BeelineActor(a.createSprite(() -> {
+    public GameScore(GameAssets assets, GameModel model) {
+        BeelineActor blackBar = new BeelineActor(assets.createSprite(() -> {
             return "square";
         }), 1250f, 120f);
         blackBar.setColor(Color.DARK_GRAY);
         addActor(blackBar);
         setSize(blackBar.getWidth(), blackBar.getHeight());
 
-        gamePlayerScore1 = new GamePlayerScore(a, getWidth() / 2, getHeight(), model, model.getGamePlayer1(), Align.left);
+        gamePlayerScore1 = new GamePlayerScore(assets, getWidth() / 2, getHeight(), model, model.getGamePlayer1(), Align.left);
         gamePlayerScore1.setPosition(20, getHeight() / 2, Align.left);
         addActor(gamePlayerScore1);
 
-        gamePlayerScore2 = new GamePlayerScore(a, getWidth() / 2, getHeight(), model, model.getGamePlayer2(), Align.right);
+        gamePlayerScore2 = new GamePlayerScore(assets, getWidth() / 2, getHeight(), model, model.getGamePlayer2(), Align.right);
         gamePlayerScore2.setPosition(getWidth() - 20, getHeight() / 2, Align.right);
         addActor(gamePlayerScore2);
 
         // The total frames in the match is shown as 2*raceTo - 1; for example, race to 5 gives
         // "(9)".
-        BeelineLabel raceTo = new BeelineLabel("(" + ((model.getRaceTo() * 2) - 1) + ")", a.getSkin());
+        BeelineLabel raceTo = new BeelineLabel("(" + ((model.getRaceTo() * 2) - 1) + ")", assets.getSkin());
         raceTo.setFontScale(0.7f);
         raceTo.setPositionAndResize(getWidth() / 2, getHeight() / 2, Align.center);
         addActor(raceTo);

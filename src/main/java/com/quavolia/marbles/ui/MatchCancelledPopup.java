@@ -3,8 +3,8 @@ package com.quavolia.marbles.ui;
 class MatchCancelledPopup extends AbstractPopup {
     final GameContent gameContent;
 
-    MatchCancelledPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent gameScreen, float width, float height, String title) {
-        super(assets, gameScreen, width, height, title);
+    MatchCancelledPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent content, float width, float height, String title) {
+        super(assets, content, width, height, title);
         this.gameContent = gameContent;
     }
 

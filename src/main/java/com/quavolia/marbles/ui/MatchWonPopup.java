@@ -3,8 +3,8 @@ package com.quavolia.marbles.ui;
 class MatchWonPopup extends MatchOverPopup {
     final GameContent gameContent;
 
-    MatchWonPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent gameScreen, int width, int height, String title) {
-        super(assets, gameScreen, width, height, title);
+    MatchWonPopup(GameContent gameContent, GameAssets assets, AbstractGameScreenContent content, int width, int height, String title) {
+        super(assets, content, width, height, title);
         this.gameContent = gameContent;
     }
 

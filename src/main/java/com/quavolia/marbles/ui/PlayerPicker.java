@@ -8,8 +8,8 @@ import java.util.List;
  * Picker of players that renders each choice as a PlayerCard.
  */
 public abstract class PlayerPicker extends AbstractPicker<Player> {
-    public PlayerPicker(GameAssets assets, String labelLeft, List<Player> allItems) {
-        super(assets, labelLeft, allItems);
+    public PlayerPicker(GameAssets assets, String title, List<Player> allItems) {
+        super(assets, title, allItems);
     }
 
     @Override
