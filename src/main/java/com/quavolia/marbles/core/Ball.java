@@ -70,7 +70,7 @@ public class Ball implements Serializable, VisibleModel {
     private boolean hitCushion, collision; // how does the ball spin interact?
     private boolean removed; // stops rendering black ball once potted, but is it still in the game?
     private Float travelAngle; // we care about where the ball was travelling in the last shot
-    private Long travelAngleMilli; // and when
+    private Long travelAngleNanoTime; // and when
 
     /**
      * The given point is kept as the start position, and the live position is a separate copy, so
@@ -137,24 +137,23 @@ public class Ball implements Serializable, VisibleModel {
         this.horizontalSpin = 0;
         this.verticalSpin.set(0, 0);
         this.travelAngle = null;
-        this.travelAngleMilli = null;
+        this.travelAngleNanoTime = null;
     }
 
     /**
-     * Stores the time with the angle; BallService passes System.nanoTime(), despite the milli
-     * name.
+     * Stores the time with the angle, as System.nanoTime() gives it.
      */
-    public void setTravelAngle(Float travelAngle, long milli) {
+    public void setTravelAngle(Float travelAngle, long nanoTime) {
         this.travelAngle = travelAngle;
-        this.travelAngleMilli = milli;
+        this.travelAngleNanoTime = nanoTime;
     }
 
     public Float getTravelAngle() {
         return travelAngle;
     }
 
-    public Long getTravelAngleMilli() {
-        return travelAngleMilli;
+    public Long getTravelAngleNanoTime() {
+        return travelAngleNanoTime;
     }
 
     public int getId() {

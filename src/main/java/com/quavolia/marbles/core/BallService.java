@@ -294,8 +294,8 @@ public class BallService {
         }
 
         // are we actually in collision and what happens?
-        final Point P0 = ball2.getPoint();
-        final Point P1 = ball1.getPoint();
+        final Point ball2Point = ball2.getPoint();
+        final Point ball1Point = ball1.getPoint();
 
         // Moves ball1 back along its last tick in 1/500 steps until the balls no longer overlap,
         // stopping after 2000 steps, which is up to 4 whole ticks back.
@@ -305,15 +305,15 @@ public class BallService {
             int i = 0;
             while (i < max) {
 
-                if (!checkIfHit || !(MathUtils.getDistance(P1.x, P1.y, P0.x, P0.y) < Ball.DIAMETER)) {
+                if (!checkIfHit || !(MathUtils.getDistance(ball1Point.x, ball1Point.y, ball2Point.x, ball2Point.y) < Ball.DIAMETER)) {
                     break;
                 }
 
-                float deltaX = (P1.x - ball1.getPreviousPoint().x) / 500f;
-                float deltaY = (P1.y - ball1.getPreviousPoint().y) / 500f;
+                float deltaX = (ball1Point.x - ball1.getPreviousPoint().x) / 500f;
+                float deltaY = (ball1Point.y - ball1.getPreviousPoint().y) / 500f;
 
-                P1.x -= (deltaX);
-                P1.y -= (deltaY);
+                ball1Point.x -= (deltaX);
+                ball1Point.y -= (deltaY);
 
                 i++;
 
@@ -340,21 +340,21 @@ public class BallService {
             float angle2, float speed2
     ) {
 
-        // angl1 is the line from ball1 to ball2; ball1's motion is split into a part along that
-        // line and a sliding part perpendicular to it.
-        float angl1 = MathUtils.normalizeAngle(MathUtils.getAngle(ball1.getPoint().x, ball1.getPoint().y, ball2.getPoint().x,
+        // centreLineAngle is the line from ball1 to ball2; ball1's motion is split into a part
+        // along that line and a sliding part perpendicular to it.
+        float centreLineAngle = MathUtils.normalizeAngle(MathUtils.getAngle(ball1.getPoint().x, ball1.getPoint().y, ball2.getPoint().x,
             ball2.getPoint().y));
         Vector2 ball1Move = MathUtils.createVector(angle1, speed1);
-        float normalAngl2 = MathUtils.normalizeAngle(angl1 + 90);
-        float normalAngl3 = MathUtils.normalizeAngle(angl1 - 90);
+        float normalAngle = MathUtils.normalizeAngle(centreLineAngle + 90);
+        float oppositeNormalAngle = MathUtils.normalizeAngle(centreLineAngle - 90);
         // slider direction
-        int direction = MathUtils.angleDistance(angle1, normalAngl2) < MathUtils.angleDistance(angle1, normalAngl3) ?
+        int direction = MathUtils.angleDistance(angle1, normalAngle) < MathUtils.angleDistance(angle1, oppositeNormalAngle) ?
                         1 : -1;
         // The slider is ball1's velocity turned 90 degrees toward the side of the contact normal
         // it is closer to.
         Vector2 slider =
             direction == 1 ? new Vector2(ball1Move.y, -ball1Move.x) : new Vector2(-ball1Move.y, ball1Move.x);
-        float perpendAngle = (direction == 1 ? normalAngl2 : normalAngl3);
+        float perpendAngle = (direction == 1 ? normalAngle : oppositeNormalAngle);
         float difference = MathUtils.angleDistance(angle1, perpendAngle);
         // The damp is 1 for a head-on hit, so no slide and full cos factor; at 90 degrees from the
         // line of centres the hit becomes a full slide.
@@ -369,28 +369,27 @@ public class BallService {
 
         // ball2's push acts along the reverse line, scaled by the cosine of its angle to that
         // line; a negative cosine gives a pull.
-        float angl2 = MathUtils.normalizeAngle(MathUtils.getAngle(ball1.getPoint().x, ball1.getPoint().y, ball2.getPoint().x,
+        float reverseCentreLineAngle = MathUtils.normalizeAngle(MathUtils.getAngle(ball1.getPoint().x, ball1.getPoint().y, ball2.getPoint().x,
             ball2.getPoint().y) - 180);
-        Vector2 ball2M2 = MathUtils.createVector(angle2, speed2);
-        Vector2 ball2Move = MathUtils.createVector(angl2, speed2);
+        Vector2 ball2Move = MathUtils.createVector(reverseCentreLineAngle, speed2);
 
         ball2Move.scl(
-            (float) Math.cos(Math.toRadians(MathUtils.angleDistance(angle2, angl2)))
+            (float) Math.cos(Math.toRadians(MathUtils.angleDistance(angle2, reverseCentreLineAngle)))
         );  // Damp due to angle between movement, possible to scale the momentum up due to the maths but no problem cos had to be less to hit orig ball
 
         ball1Move.add(ball2Move);
 
-        float newAngle2 = MathUtils.normalizeAngle((float) Math.toDegrees(Math.atan2(ball1Move.x, ball1Move.y)));
+        float newAngle = MathUtils.normalizeAngle((float) Math.toDegrees(Math.atan2(ball1Move.x, ball1Move.y)));
         // The combined velocity keeps 98 percent of its length.
-        float newSpeed2 = ((ball1Move.len() * Constants.BALL_COLLISION_DAMP));
+        float newSpeed = ((ball1Move.len() * Constants.BALL_COLLISION_DAMP));
 
         //Different direction, different speed
-        ball1.setAngle(newAngle2);
+        ball1.setAngle(newAngle);
         // Only the first travel angle after beforeShot is kept.
         if (ball1.getTravelAngle() == null) {
             ball1.setTravelAngle(ball1.getAngle(), System.nanoTime());
         }
 
-        ball1.setSpeed(newSpeed2);
+        ball1.setSpeed(newSpeed);
     }
 }

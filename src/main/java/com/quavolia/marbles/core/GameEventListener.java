@@ -25,7 +25,7 @@ public interface GameEventListener {
     /**
      * Progress of a long background task, given as a percentage.
      */
-    void onBackgroundProcessProcess(float percentComplete);
+    void onBackgroundProcessProgress(float percentComplete);
     void onBackgroundProcessEnded();
     void onActivePlayerChanged(GamePlayer gamePlayer);
 }

@@ -161,7 +161,7 @@ public class GameModelService {
 
         // The last element of the current break is the most recently potted ball, so this flag is
         // true when the previous pot in this break was a red and a colour is therefore on.
-        boolean firstBallInBreakWasRed = currentBreak.size() >= 1 && currentBreak.get(currentBreak.size() - 1).getBallType().equals(Ball.BallType.RED);
+        boolean lastBallInBreakWasRed = currentBreak.size() >= 1 && currentBreak.get(currentBreak.size() - 1).getBallType().equals(Ball.BallType.RED);
 
 
         // Starts as a foul; each legal branch below must set it to false explicitly.
@@ -190,7 +190,7 @@ public class GameModelService {
                 changeTurn(gameModel);
             } else if (coloursPocketed == 1 && redsPocketed == 0) {
                 //SCENARIO: One colour was hit and pocketed
-                if (firstBallInBreakWasRed || isOnFinalColours) {
+                if (lastBallInBreakWasRed || isOnFinalColours) {
                     //SCENARIO: pot one colour alternating red and colours (this is not a foul so set isFoul to false)
                     Ball colourPocketed = ballsPocketed.get(ballsPocketed.size() - 1);
                     currentBreak.add(colourPocketed);
@@ -201,7 +201,7 @@ public class GameModelService {
                 }
             } else if (coloursPocketed == 0 && redsPocketed >= 1) {
                 //SCENARIO: Reds(s) were pocketed
-                if (firstBallInBreakWasRed) {
+                if (lastBallInBreakWasRed) {
                     //SCENARIO: A red was potted when a colour was on, points to the opponent and change turn
                     gameModel.getInactiveGamePlayer().addScore(Math.max(4, nominatedBallPoints));
                     changeTurn(gameModel);
@@ -220,7 +220,7 @@ public class GameModelService {
                 colourFoul(gameModel, ballsPocketed);
             } else if (coloursPocketed == 0 && redsPocketed == 0 && firstBallTouchedType != null) {
                 //SCENARIO: Didn't pot any balls, concern over what was hit first
-                if (firstBallInBreakWasRed) {
+                if (lastBallInBreakWasRed) {
                     //SCENARIO: Didn't pot any balls, and this break was started by potting red
                     if (touchedRedFirst) {
                         //SCENARIO: Didn't pot any balls, and this break was started by potting red, touched red first and missed, foul, change turn
@@ -295,14 +295,14 @@ public class GameModelService {
                         resetBallClosestToSpot(b, gameModel);
                     } else {
                         //SCENARIO: Colours potted in order, re-spot the black if only it remains and scores are level
-                        int player2Score = gameModel.getInactiveGamePlayer().getScore();
-                        int player1Score = gameModel.getActiveGamePlayer().getScore();
+                        int inactivePlayerScore = gameModel.getInactiveGamePlayer().getScore();
+                        int activePlayerScore = gameModel.getActiveGamePlayer().getScore();
                         // Exactly 7 points remaining with no reds means only the black is left;
                         // combined with level scores this triggers a re-spotted black rather than
                         // removing it.
-                        boolean is7Games = getPointsRemaining(gameModel) == 7;
-                        boolean isSameScore = player2Score == player1Score;
-                        if (is7Games && isSameScore) {
+                        boolean sevenPointsRemaining = getPointsRemaining(gameModel) == 7;
+                        boolean isSameScore = inactivePlayerScore == activePlayerScore;
+                        if (sevenPointsRemaining && isSameScore) {
                             //reset the ball
                             b.setPocketed(false);
                             resetBallClosestToSpot(b, gameModel);
@@ -335,9 +335,9 @@ public class GameModelService {
         gameModel.getGameEventListeners().stream().forEach(l -> l.afterShot());
 
         int pointsRemaining = getPointsRemaining(gameModel);
-        int player2Score = gameModel.getInactiveGamePlayer().getScore();
-        int player1Score = gameModel.getActiveGamePlayer().getScore();
-        int scoreDifference = player2Score - player1Score;
+        int inactivePlayerScore = gameModel.getInactiveGamePlayer().getScore();
+        int activePlayerScore = gameModel.getActiveGamePlayer().getScore();
+        int scoreDifference = inactivePlayerScore - activePlayerScore;
         Lesson lesson = gameModel.getLesson();
         if (lesson != null) {
             Objective objective = lesson.getObjective();
@@ -352,11 +352,11 @@ public class GameModelService {
 
             //check if its over if ther difference in scores is less than points remaining to reach 10 points
             //check first
-            if (scoreDifference - pointsRemaining > 10 || (pointsRemaining == 7 && scoreDifference > 7) || (pointsRemaining == 0 && (player2Score != player1Score))) {
+            if (scoreDifference - pointsRemaining > 10 || (pointsRemaining == 7 && scoreDifference > 7) || (pointsRemaining == 0 && (inactivePlayerScore != activePlayerScore))) {
 
                 //process the winner of frame
 
-                GamePlayer winner = (player1Score > player2Score) ? gameModel.getActiveGamePlayer() : gameModel.getInactiveGamePlayer();
+                GamePlayer winner = (activePlayerScore > inactivePlayerScore) ? gameModel.getActiveGamePlayer() : gameModel.getInactiveGamePlayer();
                 // The turn is switched before the winner is reported.
                 changeTurn(gameModel);
                 processWinnerOfFrameAndMatchAndSendEvent(game, gameModel, winner);
@@ -394,16 +394,16 @@ public class GameModelService {
         }
     }
 
-    public int getPointsRemaining(GameModel gameModelService) {
-        boolean onBreak = gamePlayerService.onBreakAndLastBallRed(gameModelService.getActiveGamePlayer());
+    public int getPointsRemaining(GameModel gameModel) {
+        boolean onBreak = gamePlayerService.onBreakAndLastBallRed(gameModel.getActiveGamePlayer());
         int onBreakPoints = onBreak ? 7 : 0;
-        int redsRemaining = (int)gameModelService.getTable().getBalls().stream().filter(b -> b.getBallType().equals(Ball.BallType.RED) && !b.isRemoved()).count();
+        int redsRemaining = (int)gameModel.getTable().getBalls().stream().filter(b -> b.getBallType().equals(Ball.BallType.RED) && !b.isRemoved()).count();
         // With reds left, each red counts 1 plus a following black (8) and the colours 2+3+4+5+6+7
         // add 27, e.g. 3 reds give 3*8+27 = 51; onBreakPoints adds 7 more when a red was just
         // potted and its colour is still to come.
         return (redsRemaining > 0)
                 ? onBreakPoints + (redsRemaining * 8 + 27)
-                : onBreakPoints + gameModelService.getTable().getBalls().stream().filter(b -> !b.isRemoved() && !b.getBallType().equals(Ball.BallType.CUE)).mapToInt(b -> b.getBallType().getPoints()).sum();
+                : onBreakPoints + gameModel.getTable().getBalls().stream().filter(b -> !b.isRemoved() && !b.getBallType().equals(Ball.BallType.CUE)).mapToInt(b -> b.getBallType().getPoints()).sum();
     }
 
     private void gameStateShotReset(GameModel gameModel) {

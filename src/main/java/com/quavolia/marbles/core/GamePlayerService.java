@@ -38,36 +38,36 @@ public class GamePlayerService {
     }
 
     public boolean onBreakAndLastBallRed(GamePlayer gamePlayer) {
-        List<Ball> break1 = gamePlayer.getCurrentBreak();
-        return break1.size() >= 1 && break1.get(break1.size() - 1).getBallType().equals(Ball.BallType.RED);
+        List<Ball> currentBreak = gamePlayer.getCurrentBreak();
+        return currentBreak.size() >= 1 && currentBreak.get(currentBreak.size() - 1).getBallType().equals(Ball.BallType.RED);
     }
 
     public boolean isOnFinalColours(GameModel gameModel, GamePlayer gamePlayer) {
         List<Ball> balls = gameModel.getTable().getBalls();
-        List<Ball> break1 = gamePlayer.getCurrentBreak();
+        List<Ball> currentBreak = gamePlayer.getCurrentBreak();
         // True when no reds remain and the last ball potted, if any, was not a red, so a colour
         // after the final red is still free.
         return !balls.stream()
                 .filter(ball -> ball.getBallType().equals(Ball.BallType.RED) && !ball.isRemoved()).findFirst().isPresent()
-                && (break1.isEmpty() || break1.size() >= 1 && !break1.get(break1.size() - 1).getBallType().equals(Ball.BallType.RED));
+                && (currentBreak.isEmpty() || currentBreak.size() >= 1 && !currentBreak.get(currentBreak.size() - 1).getBallType().equals(Ball.BallType.RED));
     }
 
     public List<Ball.BallType> getValidBallTypes(GameModel gameModel, GamePlayer gamePlayer) {
         return getValidBalls(gameModel, gamePlayer).stream().map(Ball::getBallType).distinct().collect(Collectors.toList());
     }
 
-    public void setNominatedBall(GameModel gameModel, GamePlayer gamePlayer, Ball.BallType ball){
+    public void setNominatedBall(GameModel gameModel, GamePlayer gamePlayer, Ball.BallType ballType){
         // Null clears the nomination; a non-null type is set only if currently on, otherwise it is
         // logged and ignored.
-        if (ball!= null) {
-            if (getValidBallTypes(gameModel, gamePlayer).contains(ball)) {
+        if (ballType!= null) {
+            if (getValidBallTypes(gameModel, gamePlayer).contains(ballType)) {
                 // Always sets on the active player, not the gamePlayer argument.
-                gameModel.getActiveGamePlayer().setNominatedBall(ball);
+                gameModel.getActiveGamePlayer().setNominatedBall(ballType);
             } else {
-                BeelineLogger.log("INFO", ball + " not valid ball to nominate");
+                BeelineLogger.log("INFO", ballType + " not valid ball to nominate");
             }
         }else{
-            gameModel.getActiveGamePlayer().setNominatedBall(ball);
+            gameModel.getActiveGamePlayer().setNominatedBall(ballType);
         }
     }
 

@@ -42,13 +42,13 @@ class AiService {
 			gameModel.getCommentary().add(gameModel.getActiveGamePlayer().getPlayer().getName() + " is assessing the table...");
 			gameModel.getGameEventListeners().stream().forEach(l -> l.onCommentaryAdded());
 			gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessStarted());
-			gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProcess(0f));
+			gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProgress(0f));
 
 			// The full simulation runs on a separate thread so the UI keeps updating; listeners
 			// get progress from 0 to 1.
 			new Thread(() -> {
 				calculatePreciseShot(game, gameModel, gameModel.getRandom());
-				gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProcess(1f));
+				gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProgress(1f));
 				gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessEnded());
 			}).start();
 		}
@@ -151,7 +151,7 @@ class AiService {
 			// A copy of the counter is taken because the lambda needs an effectively final value;
 			// progress is reported as a fraction of total.
 			final int currentCopy = ++current;
-			gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProcess(Float.valueOf(currentCopy) / total));
+			gameModel.getGameEventListeners().stream().forEach(l -> l.onBackgroundProcessProgress(Float.valueOf(currentCopy) / total));
 		}
 
 		// Sorted in descending order so the best chance comes first.

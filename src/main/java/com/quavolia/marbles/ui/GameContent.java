@@ -615,7 +615,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
     }
 
     @Override
-    public void onBackgroundProcessProcess(float progress) {
+    public void onBackgroundProcessProgress(float progress) {
         Gdx.app.postRunnable(() -> commentaryBox.progress(progress));
     }
 

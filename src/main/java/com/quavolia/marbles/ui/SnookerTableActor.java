@@ -434,10 +434,10 @@ class SnookerTableActor extends BeelineGroup implements ShotChangedListener {
 
         shotService.simulateShot(game, clonedModel, selectedBall, animate, true, false);
 
-        // Only balls the simulation gave a travel angle are kept, sorted by the millisecond each
+        // Only balls the simulation gave a travel angle are kept, sorted by the time each
         // got it, so index 0 is the first ball set moving (normally the cue ball) and index 1 the
         // first ball it struck. get(0) throws if no ball moved at all.
-        List<Ball> balls = clonedModel.getTable().getBalls().stream().filter(ball2D -> ball2D.getTravelAngle() != null).sorted((b1, b2) -> Long.compare(b1.getTravelAngleMilli(), b2.getTravelAngleMilli())).collect(Collectors.toList());
+        List<Ball> balls = clonedModel.getTable().getBalls().stream().filter(ball2D -> ball2D.getTravelAngle() != null).sorted((b1, b2) -> Long.compare(b1.getTravelAngleNanoTime(), b2.getTravelAngleNanoTime())).collect(Collectors.toList());
         drawBall(balls.get(0), ball1);
         if(balls.size() >= 2) {
             Ball selectBall = balls.get(1);

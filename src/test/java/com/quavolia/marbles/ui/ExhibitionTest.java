@@ -62,7 +62,7 @@ class ExhibitionTest {
         assertTrue(model.getCommentary().contains("J. Krump is assessing the table..."));
         InOrder inOrder = inOrder(listener);
         inOrder.verify(listener).onBackgroundProcessStarted();
-        inOrder.verify(listener, atLeastOnce()).onBackgroundProcessProcess(floatThat(done -> done > 0 && done <= 1));
+        inOrder.verify(listener, atLeastOnce()).onBackgroundProcessProgress(floatThat(done -> done > 0 && done <= 1));
         inOrder.verify(listener).onBackgroundProcessEnded();
     }
 
