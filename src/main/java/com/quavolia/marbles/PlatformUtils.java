@@ -39,9 +39,9 @@ public interface PlatformUtils {
 
     String getAccessToken();
 
-    <T> void post(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String stringImplementationType, Map<String, String> queryParams, T body, Class<T> responseType);
+    <T> void post(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String path, Map<String, String> headers, T body, Class<T> responseType);
 
-    <T> void get(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String stringImplementationType, Map<String, String> queryParams, Class<T> responseType);
+    <T> void get(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String path, Map<String, String> headers, Class<T> responseType);
 
     String getApiUrl();
 

@@ -96,13 +96,13 @@ public class DesktopPlatformUtils implements PlatformUtils {
     }
 
     @Override
-    public <T> void post(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String stringImplementationType, Map<String, String> queryParams, T body, Class<T> responseType) {
-        send(HttpRequest.newBuilder().POST(HttpRequest.BodyPublishers.ofString(Utils.getGson().toJson(body))), onSuccess, onError, stringImplementationType, queryParams, responseType);
+    public <T> void post(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String path, Map<String, String> headers, T body, Class<T> responseType) {
+        send(HttpRequest.newBuilder().POST(HttpRequest.BodyPublishers.ofString(Utils.getGson().toJson(body))), onSuccess, onError, path, headers, responseType);
     }
 
     @Override
-    public <T> void get(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String stringImplementationType, Map<String, String> queryParams, Class<T> responseType) {
-        send(HttpRequest.newBuilder().GET(), onSuccess, onError, stringImplementationType, queryParams, responseType);
+    public <T> void get(LobbyListener lobbyListener, Consumer<T> onSuccess, Consumer<String> onError, String path, Map<String, String> headers, Class<T> responseType) {
+        send(HttpRequest.newBuilder().GET(), onSuccess, onError, path, headers, responseType);
     }
 
     /**

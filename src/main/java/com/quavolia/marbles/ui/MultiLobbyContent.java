@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Align;
 import com.google.common.collect.Lists;
-import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.google.gson.reflect.TypeToken;
 import com.quavolia.marbles.LobbyListener;
@@ -114,7 +113,7 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 		runnableAction.setRunnable(() -> {
 			if (user != null) {
 				try {
-					game.getPlatformUtils().get(this, (summary) -> Gdx.app.postRunnable(() -> refreshUserSummary((UserSummary) summary)), error -> {}, "user/" + URLEncoder.encode(user.id, "UTF-8") + "/summary", Utils.getHttpAuthHeaders(game), UserSummary.class);
+					game.getPlatformUtils().get(this, (summary) -> Gdx.app.postRunnable(() -> refreshUserSummary(summary)), error -> {}, "user/" + URLEncoder.encode(user.id, "UTF-8") + "/summary", Utils.getHttpAuthHeaders(game), UserSummary.class);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -137,8 +136,8 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 						if (match != null) {
 							System.out.println("Active offer: " + match);
 							addFeedItem("Found challenge");
-							game.getPlatformUtils().post(this, m2 -> {
-								System.out.println("Accepted match: " + m2);
+							game.getPlatformUtils().post(this, acceptedMatch -> {
+								System.out.println("Accepted match: " + acceptedMatch);
 								addFeedItem("Accepted challenge, waiting...");
 							}, error -> {
 								System.out.println("Failed to accept match");
@@ -154,7 +153,7 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 						if (match != null) {
 							System.out.println("Active: " + match);
 							addFeedItem("Match starting...");
-							startMatch((Match)match);
+							startMatch(match);
 						}
 					}, error -> {}, "match/getActive", Utils.getHttpAuthHeaders(game), Match.class);
 				}
@@ -208,27 +207,27 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 	 * the match is silently not started.
 	 */
 	private void startMatch(Match match) {
-		game.getPlatformUtils().get(this, (user) -> {
+		game.getPlatformUtils().get(this, (me) -> {
 			// fetch p1 and p2 to create game model
-			game.getPlatformUtils().get(this, (user2) -> {
-				game.getPlatformUtils().get(this, (user5) -> {
+			game.getPlatformUtils().get(this, (player1User) -> {
+				game.getPlatformUtils().get(this, (player2User) -> {
 					Gdx.app.postRunnable(() -> {
 						Player player1;
 						// Only the side whose id equals the logged-in user becomes a local Player;
 						// the other becomes a MultiPlayer driven by remote events.
-						if (user.id.equals(user2.id)) {
-							player1 = new Player(user2.id, user2.username, Nation.ENGLAND);
+						if (me.id.equals(player1User.id)) {
+							player1 = new Player(player1User.id, player1User.username, Nation.ENGLAND);
 						} else {
-							player1 = new MultiPlayer(user2.id, user2.username, Nation.ENGLAND);
+							player1 = new MultiPlayer(player1User.id, player1User.username, Nation.ENGLAND);
 						}
 						Player player2;
-						if (user.id.equals(user5.id)) {
-							player2 = new Player(user5.id, user5.username, Nation.ENGLAND);
+						if (me.id.equals(player2User.id)) {
+							player2 = new Player(player2User.id, player2User.username, Nation.ENGLAND);
 						} else {
-							player2 = new MultiPlayer(user5.id, user5.username, Nation.ENGLAND);
+							player2 = new MultiPlayer(player2User.id, player2User.username, Nation.ENGLAND);
 						}
-						player1.setMultiplayerUser(user2);
-						player2.setMultiplayerUser(user5);
+						player1.setMultiplayerUser(player1User);
+						player2.setMultiplayerUser(player2User);
 						GameModel gameModel = gameModelService.create(
 								SnookerTablePositionHelper.standard15balls(),
 								(int)match.frames,
@@ -330,14 +329,12 @@ public class MultiLobbyContent extends AbstractGameScreenContent implements Lobb
 		Gdx.app.postRunnable(() -> {
 			if (user != null) {
 				feedItems.add(new FeedItem(Instant.now(), "User details fetched for: " + user.username));
-				// The return value is discarded, so this line has no effect.
-				Maps.newHashMap();
 				// now post user
 				game.getPlatformUtils().post(this, (u) -> {
 					addFeedItem("User details updated for: " + user.username);
 					// Setting user here is what enables the polling loop in the constructor.
-					this.user = (User) u;
-				}, error -> addFeedItem("Failed to update user details for: " + user.username), "user", Utils.getHttpAuthHeaders(game), (User) user, User.class);
+					this.user = u;
+				}, error -> addFeedItem("Failed to update user details for: " + user.username), "user", Utils.getHttpAuthHeaders(game), user, User.class);
 			} else {
 				feedItems.add(new FeedItem(Instant.now(), "Failed to fetch user details"));
 			}

@@ -38,21 +38,21 @@ public class MultiplayerService {
 	 * events; their callbacks may complete in either order.
 	 */
 	public synchronized void refresh(Game game, GameModel gameModel) {
-		game.getPlatformUtils().get(null, (match2) -> {
+		game.getPlatformUtils().get(null, (match) -> {
 			GameModelService gms = new GameModelService();
-			if (StringUtils.isNotBlank(((Match)match2).playerWinnerId)) {
-				if (((Match)match2).playerWinnerId.equals(((Match)match2).p1Id)) {
+			if (StringUtils.isNotBlank(match.playerWinnerId)) {
+				if (match.playerWinnerId.equals(match.p1Id)) {
 					gms.processWinnerOfFrameAndMatch(gameModel, gameModel.getGamePlayer1());
-				} else if (((Match)match2).playerWinnerId.equals(((Match)match2).p2Id)) {
+				} else if (match.playerWinnerId.equals(match.p2Id)) {
 					gms.processWinnerOfFrameAndMatch(gameModel, gameModel.getGamePlayer2());
 				} else {
 					gameModel.getGameEventListeners().forEach((l2) ->l2.onMatchCancelled());
 				}
 			}
 		}, error -> System.out.println("Failed to fetch match"), "match/" + gameModel.getMultiplayerMatch().id, Utils.getHttpAuthHeaders(game), Match.class);
-		game.getPlatformUtils().get(null, (chatsGotten) -> {
+		game.getPlatformUtils().get(null, (eventsGotten) -> {
 			List<Event> events = Lists.newArrayList();
-			for (Map evGotten : (List<Map>) chatsGotten) {
+			for (Map evGotten : (List<Map>) eventsGotten) {
 				// matchStateJson is taken out before the rest of the map is parsed and restored
 				// after, so the nested JSON string survives as raw text.
 				String matchStateJson = (String)evGotten.get("matchStateJson");
@@ -70,14 +70,13 @@ public class MultiplayerService {
 	}
 
 	public void processEvents(Game game, GameModel gameModel, List<Event> events) {
-		GameModelService gologicService = new GameModelService();
+		GameModelService gameModelService = new GameModelService();
 		// sort in order and process all events
-		events.sort((ev1, ev2) -> Long.compare(((Event)ev1).eventNumber, ((Event)ev2).eventNumber));
+		events.sort((ev1, ev2) -> Long.compare(ev1.eventNumber, ev2.eventNumber));
 		for (Event event : events) {
 			// The frame number is the total of frames both players have won, e.g. 1 and 2 gives
 			// frame 3.
 			boolean frameInSyncForThisEvent = event.frameNumber == gameModel.getGamePlayer1().getFrames() + gameModel.getGamePlayer2().getFrames();
-			gameModel.getActiveGamePlayer().getPlayer();
 			// only process events for the current frame, once, and when the shot counts match
 			if (frameInSyncForThisEvent && event.shotPlayed) {
 				int gp1ShotsAndGp2ShotsPlayedForThisEvent = gameModel.getGamePlayer1().getShotsInFrameFinished() + gameModel.getGamePlayer2().getShotsInFrameFinished();
@@ -89,18 +88,15 @@ public class MultiplayerService {
 							copyGameStateEventToGameModel(gameModel, event);
 							// For a COPY at shot total 0, the end-of-shot processing is skipped.
 							if (gp1ShotsAndGp2ShotsPlayedForThisEvent > 0) {
-								gologicService.processEndOfShot(game, gameModel);
+								gameModelService.processEndOfShot(game, gameModel);
 							}
-							String emsgCopied = "Game state read and copied from event " + event.eventNumber;
-							System.out.println(emsgCopied);
+							System.out.println("Game state read and copied from event " + event.eventNumber);
 						} else if (event.eventType.equals("SHOT")) {
 							playShotEventAndPlayShot(gameModel, event);
-							String emsgShot = "Opponent shot received and played, event " + event.eventNumber;
-							System.out.println(emsgShot);
+							System.out.println("Opponent shot received and played, event " + event.eventNumber);
 						} else if (event.eventType.equals("PASS")) {
-							gologicService.onShotPassed(gameModel);
-							String emsgPass = "Pass turn received and processed, event " + event.eventNumber;
-							System.out.println(emsgPass);
+							gameModelService.onShotPassed(gameModel);
+							System.out.println("Pass turn received and processed, event " + event.eventNumber);
 						}
 						gameModel.getGameEventListeners().forEach((l2) -> l2.addDebugMessage("RECV " + event.eventType + ": " + event.eventNumber));
 						// add event here after everything is processed
@@ -163,13 +159,11 @@ public class MultiplayerService {
 	}
 
 	public CopyGameStateEvent getCopyGameStateEvent(Event event) {
-		CopyGameStateEvent copyGameStateEvent = Utils.getGson().fromJson(event.matchStateJson, CopyGameStateEvent.class);
-		return copyGameStateEvent;
+		return Utils.getGson().fromJson(event.matchStateJson, CopyGameStateEvent.class);
 	}
 
 	public PlayShotEvent getPlayShotEvent(Event event) {
-		PlayShotEvent copyGameStateEvent = Utils.getGson().fromJson(event.matchStateJson, PlayShotEvent.class);
-		return copyGameStateEvent;
+		return Utils.getGson().fromJson(event.matchStateJson, PlayShotEvent.class);
 	}
 
 	public void sendPlayShotEvent(Game game, GameModel gameModelToLock, GameModel gameModel, Consumer<Event> c) {
@@ -246,10 +240,10 @@ public class MultiplayerService {
 		game.getPlatformUtils().post(null, (ev) -> {
 			// An event this client sent is marked processed, so it is not replayed when refresh
 			// fetches it back.
-			gameModel.getEventsProcessed().add(((Event)ev).id);
+			gameModel.getEventsProcessed().add(ev.id);
 			System.out.println("Sent event: " + ev);
 			gameModel.getGameEventListeners().forEach((l2) -> l2.addDebugMessage("SEND " + event.eventType + ": " + event.eventNumber));
-			c.accept((Event)ev);
+			c.accept(ev);
 		}, error -> {
 			System.out.println("Failed to send event: " + error);
 			gameModel.getGameEventListeners().forEach((l2) -> l2.addDebugMessage("FAILED - SEND " + event.eventType + ": " + event.eventNumber));
@@ -269,7 +263,7 @@ public class MultiplayerService {
 		}
 		game.getPlatformUtils().post(null, (m) -> {
 			System.out.println("Updated match: " + m);
-			c.accept((Match)m);
+			c.accept(m);
 		}, error -> {
 			System.out.println("Failed to update match: " + error);
 		}, "match", Utils.getHttpAuthHeaders(game), match, Match.class);
