@@ -88,10 +88,10 @@ class PlayerCard extends BeelineGroup implements PickerModelHolder<Player> {
             playerSafetyLabel.setPositionAndResize(20, playerPositionLabel.getY() - 2, Align.topLeft);
 
             int playerPotting = cpuPlayer.getPotting();
-            int playerPostiton = cpuPlayer.getPosition();
+            int playerPosition = cpuPlayer.getPosition();
             int playerSafety = cpuPlayer.getSafety();
             playerPottingLabelValue.setText(playerPotting);
-            playerPositionLabelValue.setText(playerPostiton);
+            playerPositionLabelValue.setText(playerPosition);
             playerSafetyLabelValue.setText(playerSafety);
             // Values share the rows of their captions but start at the card's horizontal centre.
             playerPottingLabelValue.setPositionAndResize(getWidth() / 2, playerNationLabel.getY() - 2, Align.topLeft);
@@ -101,12 +101,12 @@ class PlayerCard extends BeelineGroup implements PickerModelHolder<Player> {
 
             // Ratings at or below 80 give pure red; 80 to 100 blends toward yellow, e.g. 90 gives
             // 0.5. Values above 100 would exceed a blend factor of 1.
-            float dif1 = (float) Math.max(0, playerPotting - 80) / 20f;
-            float dif2 = (float) Math.max(0, playerPostiton - 80) / 20f;
-            float dif3 = (float) Math.max(0, playerSafety - 80) / 20f;
-            playerPottingLabelValue.setColor(new Color(GameAssets.RED).lerp(GameAssets.YELLOW, dif1));
-            playerPositionLabelValue.setColor(new Color(GameAssets.RED).lerp(GameAssets.YELLOW, dif2));
-            playerSafetyLabelValue.setColor(new Color(GameAssets.RED).lerp(GameAssets.YELLOW, dif3));
+            float pottingBlend = Math.max(0, playerPotting - 80) / 20f;
+            float positionBlend = Math.max(0, playerPosition - 80) / 20f;
+            float safetyBlend = Math.max(0, playerSafety - 80) / 20f;
+            playerPottingLabelValue.setColor(new Color(GameAssets.RED).lerp(GameAssets.YELLOW, pottingBlend));
+            playerPositionLabelValue.setColor(new Color(GameAssets.RED).lerp(GameAssets.YELLOW, positionBlend));
+            playerSafetyLabelValue.setColor(new Color(GameAssets.RED).lerp(GameAssets.YELLOW, safetyBlend));
         } else {
             playerNameLabel.setText(this.player.getName() + " (Human)");
             // Human players have no ratings, so captions and values are blanked to clear text left
