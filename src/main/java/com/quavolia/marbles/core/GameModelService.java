@@ -369,9 +369,8 @@ public class GameModelService {
 
     private void processWinnerOfFrameAndMatchAndSendEvent(Game game, GameModel gameModel, GamePlayer winner) {
 
-        // The runnable is only used offline; in a multiplayer match the update is sent to the
-        // service instead and the success callback does nothing.
-        final Runnable r = () -> processWinnerOfFrameAndMatch(gameModel, winner);
+        // In a multiplayer match the update is sent to the service instead and the success
+        // callback does nothing.
         if (gameModel.getMultiplayerMatch() != null) {
             //in a multiplayer match the match update is sent instead of firing the events here
             MultiplayerService multiplayerService = new MultiplayerService();
@@ -379,7 +378,7 @@ public class GameModelService {
                 //success
             });
         } else {
-            r.run();
+            processWinnerOfFrameAndMatch(gameModel, winner);
         }
     }
 

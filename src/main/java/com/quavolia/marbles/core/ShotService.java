@@ -22,7 +22,6 @@ public class ShotService {
     }
 
     public GameModel simulateShot(Game game, GameModel gameModel, Ball ballOfInterest, boolean removeOtherBalls, boolean firstImpact, boolean applyError) {
-        boolean simulatedShot = true;
         // Removes every other object ball so only the cue ball and the target can interact.
         if (ballOfInterest != null && removeOtherBalls) {
             Iterator<Ball> iter = gameModel.getTable().getBalls().iterator();
@@ -33,7 +32,7 @@ public class ShotService {
                 }
             }
         }
-        applyCueToBall(gameModel, simulatedShot, applyError ? getRandomCueErrorDelta(gameModel) : 0);
+        applyCueToBall(gameModel, true, applyError ? getRandomCueErrorDelta(gameModel) : 0);
         return simulateShot(game, gameModel, firstImpact, false);
     }
 

@@ -17,6 +17,6 @@ class FoulPopup extends AbstractPopup {
     protected List<Actor> getButtons(GameAssets assets) {
         // Play Shot keeps the turn with the player who was fouled; Pass Shot hands the same
         // position to the opponent.
-        return Lists.newArrayList(new Actor[]{new PlayShotButton(this, assets, "Play Shot"), new PassShotButton(this, assets, "Pass Shot")});
+        return Lists.<Actor>newArrayList(new PlayShotButton(this, assets, "Play Shot"), new PassShotButton(this, assets, "Pass Shot"));
     }
 }

@@ -62,9 +62,7 @@ public class GameAssets extends BeelineAssetManager {
     public static int HEADER_HEIGHT = 80;
 
     public TextButton.TextButtonStyle getTitleActorStyle() {
-        return createNinePatchStyle(new NinePatchStyleBuilder().withTexture(() -> {
-            return "square";
-        }).withBorder(1).build());
+        return createNinePatchStyle(new NinePatchStyleBuilder().withTexture(() -> "square").withBorder(1).build());
     }
 
     /**
@@ -72,27 +70,19 @@ public class GameAssets extends BeelineAssetManager {
      * pressed; getCheckableButtonActorStyle keeps the checked look.
      */
     public TextButton.TextButtonStyle getButtonActorStyle() {
-        return createNinePatchStyle(new NinePatchStyleBuilder().withTexture(() -> {
-            return "gamebutton";
-        }).withCheckedTexture(() -> {
-            return "gamebutton";
-        }).withPressedDownTexture(() -> {
-            return "gamebuttonchecked";
-        }).withDisabledTexture(() -> {
-            return "gamebuttondisabled";
-        }).withBorder(8).build());
+        return createNinePatchStyle(new NinePatchStyleBuilder().withTexture(() -> "gamebutton")
+                .withCheckedTexture(() -> "gamebutton")
+                .withPressedDownTexture(() -> "gamebuttonchecked")
+                .withDisabledTexture(() -> "gamebuttondisabled")
+                .withBorder(8).build());
     }
 
     public TextButton.TextButtonStyle getCheckableButtonActorStyle() {
-        return createNinePatchStyle(new NinePatchStyleBuilder().withTexture(() -> {
-            return "gamebutton";
-        }).withCheckedTexture(() -> {
-            return "gamebuttonchecked";
-        }).withPressedDownTexture(() -> {
-            return "gamebuttonchecked";
-        }).withDisabledTexture(() -> {
-            return "gamebuttondisabled";
-        }).withBorder(8).build());
+        return createNinePatchStyle(new NinePatchStyleBuilder().withTexture(() -> "gamebutton")
+                .withCheckedTexture(() -> "gamebuttonchecked")
+                .withPressedDownTexture(() -> "gamebuttonchecked")
+                .withDisabledTexture(() -> "gamebuttondisabled")
+                .withBorder(8).build());
     }
 
     public GameAssets(PreGameLaunchConfig preGameLaunchConfig) {
@@ -106,31 +96,13 @@ public class GameAssets extends BeelineAssetManager {
 
     @Override
     protected List<BeelineAssetPath> getSounds() {
-        return Lists.newArrayList(() -> {
-            return STROKE;
-        }, () -> {
-            return COLLISION;
-        }, () -> {
-            return CUSHION;
-        }, () -> {
-            return POT;
-        }, () -> {
-            return APPLAUSE1;
-        }, () -> {
-            return APPLAUSE2;
-        }, () -> {
-            return APPLAUSE3;
-        }, () -> {
-            return APPLAUSE4;
-        }, () -> {
-            return APPLAUSE5;
-        }, () -> {
-            return BUTTON;
-        });
+        return Lists.newArrayList(() -> STROKE, () -> COLLISION, () -> CUSHION, () -> POT,
+                () -> APPLAUSE1, () -> APPLAUSE2, () -> APPLAUSE3, () -> APPLAUSE4, () -> APPLAUSE5,
+                () -> BUTTON);
     }
 
     public Sound getSound(String path) {
-        return (Sound) getManager().get(path, Sound.class);
+        return getManager().get(path, Sound.class);
     }
 
     /**
@@ -138,8 +110,7 @@ public class GameAssets extends BeelineAssetManager {
      */
     public Label.LabelStyle generateFont(Fonts f) {
         Label.LabelStyle ls = new Label.LabelStyle();
-        BitmapFont font = getBitmapFont(f);
-        ls.font = font;
+        ls.font = getBitmapFont(f);
         return ls;
     }
 
@@ -158,7 +129,7 @@ public class GameAssets extends BeelineAssetManager {
         font.getData().setLineHeight(f.getSize());
 
         // Tighten letter spacing by two pixels per glyph
-        for (BitmapFont.Glyph[] page : ((BitmapFont.BitmapFontData) font.getData()).glyphs) {
+        for (BitmapFont.Glyph[] page : font.getData().glyphs) {
             // Pages and glyph slots with no glyph are null, so both levels are checked before
             // adjusting xadvance.
             if (page != null) {

@@ -81,11 +81,11 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
      */
     private boolean disableControls;
 
-    public GameContent(final Game game, GameAssets assets, GameScreen gameScreen, GameModel _gameModel) {
+    public GameContent(final Game game, GameAssets assets, GameScreen gameScreen, GameModel gameModel) {
         super(assets, gameScreen);
         this.game = game;
         this.assets = assets;
-        this.gameModel = _gameModel;
+        this.gameModel = gameModel;
         // Registers this screen for model events before any child actor exists, so callbacks such
         // as onActivePlayerChanged can arrive early; most of them post their work to the render
         // thread.
@@ -222,9 +222,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
                                     gameModel.setEventCount(gameModel.getEventCount() + 1);
                                     // The acknowledgement callback may run off the render thread,
                                     // so the animation is posted back to it.
-                                    Gdx.app.postRunnable(() -> {
-                                        runnable.run();
-                                    });
+                                    Gdx.app.postRunnable(runnable);
                                 });
                             });
                         } else {
@@ -282,7 +280,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
                     final AbstractPopup resignPopup = new AbstractPopup(assets, GameContent.this, 1800, 500, "Are you sure you wish to resign this frame?") {
                         @Override
                         protected List<Actor> getButtons(GameAssets assets) {
-                            return Lists.newArrayList(new Actor[]{new GameButton(assets, "Yes") {
+                            return Lists.<Actor>newArrayList(new GameButton(assets, "Yes") {
                                 @Override
                                 public void onTouchUp() {
                                     super.onTouchUp();
@@ -294,7 +292,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
                                     super.onTouchUp();
                                     GameContent.this.closePopup();
                                 }
-                            }});
+                            });
                         }
                     };
                     showPopup(resignPopup);
@@ -355,9 +353,9 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
         snookerTableActor.addActor(title);
 
         if(gameModel.getLesson() != null) {
-            LessonPopup lp = new LessonPopup(assets, this, gameModel.getLesson());
-            showPopup(lp);
-            setPopupPositionOverTable(lp);
+            LessonPopup lessonPopup = new LessonPopup(assets, this, gameModel.getLesson());
+            showPopup(lessonPopup);
+            setPopupPositionOverTable(lessonPopup);
         }
 
         commentaryBox = new CommentaryBox(assets, game, this, gameModel);
@@ -385,8 +383,8 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
         }
     }
 
-    private void setPopupPositionOverTable(AbstractPopup lessonPopup) {
-        lessonPopup.setPosition(snookerTableActor.getX() + (snookerTableActor.getWidth() / 2), snookerTableActor.getY() + (snookerTableActor.getHeight() / 2), Align.center);
+    private void setPopupPositionOverTable(AbstractPopup popup) {
+        popup.setPosition(snookerTableActor.getX() + (snookerTableActor.getWidth() / 2), snookerTableActor.getY() + (snookerTableActor.getHeight() / 2), Align.center);
     }
 
     public void setTapPocketHint(boolean enabled) {
@@ -713,7 +711,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
             final AbstractPopup quitPopup = new AbstractPopup(assets, this, Game.getWidth()-800, Game.getHeight()-800, "Are you sure you want to quit?", "Currently games are not saved, if you quit this match you will not be able to resume it.") {
                 @Override
                 protected List<Actor> getButtons(GameAssets assets) {
-                    return Lists.newArrayList(new Actor[]{new GameButton(assets, "Quit") {
+                    return Lists.<Actor>newArrayList(new GameButton(assets, "Quit") {
                         @Override
                         public void onTouchUp() {
                             super.onTouchUp();
@@ -725,7 +723,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
                             super.onTouchUp();
                             GameContent.this.closePopup();
                         }
-                    }});
+                    });
                 }
             };
             showPopup(quitPopup);

@@ -105,9 +105,7 @@ public class GamePlayerScore extends BeelineGroup {
 
         // The break is the sum of points of the balls potted in it; "Break" is hidden while it is
         // 0.
-        int currentBreak = this.gamePlayer.getCurrentBreak().stream().mapToInt(b -> {
-            return b.getBallType().getPoints();
-        }).sum();
+        int currentBreak = this.gamePlayer.getCurrentBreak().stream().mapToInt(b -> b.getBallType().getPoints()).sum();
         this.breakLabel.setText(currentBreak == 0 ? "" : "Break: " + currentBreak);
         this.breakLabel.setPositionAndResize(align == Align.left ? 0 : getWidth(), 25, align);
 

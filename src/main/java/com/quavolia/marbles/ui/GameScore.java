@@ -17,9 +17,7 @@ public class GameScore extends BeelineGroup {
     private final GamePlayerScore gamePlayerScore2;
 
     public GameScore(GameAssets assets, GameModel model) {
-        BeelineActor blackBar = new BeelineActor(assets.createSprite(() -> {
-            return "square";
-        }), 1250f, 120f);
+        BeelineActor blackBar = new BeelineActor(assets.createSprite(() -> "square"), 1250f, 120f);
         blackBar.setColor(Color.DARK_GRAY);
         addActor(blackBar);
         setSize(blackBar.getWidth(), blackBar.getHeight());

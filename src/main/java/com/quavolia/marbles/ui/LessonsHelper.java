@@ -5,7 +5,6 @@ import com.quavolia.marbles.core.Ball;
 import com.quavolia.marbles.core.Ball.BallType;
 import com.quavolia.marbles.core.GameModel;
 import com.quavolia.marbles.utils.MathUtils;
-import com.quavolia.marbles.utils.SnookerTablePositionHelper.SnookerTableSetup;
 
 import java.util.List;
 
@@ -30,9 +29,6 @@ public class LessonsHelper {
      * mutate the returned list without affecting later calls.
      */
     public static List<Lesson> getAllLessons() {
-        // Only the first lesson's setup is held in a local; the others call their setup helper
-        // inline, so each lesson gets its own setup object.
-        SnookerTableSetup setup = pottingAndPower();
         return Lists.newArrayList(
                 new Lesson("L1", "1. Potting & Power",
                         "In 'The Snooker Simulator' you don't need to aim yourself, aim by tapping on the ball you wish" +
@@ -48,7 +44,7 @@ public class LessonsHelper {
                                 // it, so any pot of the blue completes the lesson.
                                 return model.getTable().getBall(BallType.BLUE).isRemoved();
                             }
-                        }, setup),
+                        }, pottingAndPower()),
 
                 new Lesson("L2", "2. Topspin", "The black dot on the white cueball at the bottom of the screen " +
                         "represents the spin you are placing onto the cueball for each shot, move the black dot to the top of the cueball to send the cueball in a straight line into the same pocket as the blue, give it a little more power, about 40%.",

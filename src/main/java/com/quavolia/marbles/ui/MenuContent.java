@@ -121,7 +121,7 @@ public class MenuContent extends AbstractGameScreenContent {
                 super.onTouchUp();
                 // The career button is always disabled here, so a tap only explains why the
                 // feature is unavailable.
-                if ((isDisabled())) {
+                if (isDisabled()) {
                     AbstractPopup popup = new AbstractPopup(assets, MenuContent.this, Game.getWidth() - 400, Game.getHeight() - 800, "Feature does not yet exist", "I have not yet developed this feature, although I intend to given the game has enough interest and players. Join the Facebook community and let me know your suggestions.");
                     showPopup(popup);
                 }

@@ -22,9 +22,7 @@ class PassShotButton extends GameButton {
             foulPopup.gameContent.multiplayerService.sendPassShotEvent(foulPopup.gameContent.game, foulPopup.gameContent.gameModel, foulPopup.gameContent.gameModel, (event) -> {
                 // Moves the local event count on by one to match the acknowledged pass event.
                 foulPopup.gameContent.gameModel.setEventCount(foulPopup.gameContent.gameModel.getEventCount() + 1);
-                Gdx.app.postRunnable(() -> {
-                    runnable.run();
-                });
+                Gdx.app.postRunnable(runnable);
             });
         } else {
             //Pass the shot straight away as no multiplayer

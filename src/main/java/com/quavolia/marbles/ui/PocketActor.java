@@ -51,10 +51,7 @@ class PocketActor extends BeelineGroup implements VisibleActor<Pocket> {
 
     public void setSelected(boolean selected) {
 
-        if (selected) {
-            if (!this.selected) {
-            }
-        } else {
+        if (!selected) {
             // Deselecting hides the back again and stops any running actions on it.
             back.getColor().a = 0f;
             back.clearActions();

@@ -269,15 +269,13 @@ public class SnookerTablePositionHelper {
 	public static SnookerTableSetup pottingAndPower() {
 		Ball blueBall = new Ball(4, BallType.BLUE, new Point(SnookerTable.BLUE_POINT.x, SnookerTable.BLUE_POINT.y));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(blueBall.getPoint().x-8f, blueBall.getPoint().y-28.00f));
-		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall));
-		return t;
+		return new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall));
 	}
 	
 	public static SnookerTableSetup straightBlue() {
 		Ball blueBall = new Ball(4, BallType.BLUE, new Point(SnookerTable.BLUE_POINT.x, SnookerTable.BLUE_POINT.y));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(blueBall.getPoint().x, blueBall.getPoint().y-15.00f));
-		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall));
-		return t;
+		return new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall));
 	}
 	
 	public static SnookerTableSetup pinkAndBlackEasy() {
@@ -286,8 +284,7 @@ public class SnookerTablePositionHelper {
 		Ball pinkBall = new Ball(4, BallType.PINK, new Point(SnookerTable.PINK_POINT.x, SnookerTable.PINK_POINT.y));
 		Ball blackBall = new Ball(5, BallType.BLACK, new Point(SnookerTable.BLACK_POINT.x, SnookerTable.BLACK_POINT.y));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(SnookerTable.PINK_POINT.x-15f, SnookerTable.PINK_POINT.y-15.00f));
-		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, pinkBall, blackBall));
-		return t;
+		return new SnookerTableSetup(Lists.newArrayList(cueBall, pinkBall, blackBall));
 	}
 	
 	public static SnookerTableSetup bluePinkAndBlackMedium() {
@@ -295,16 +292,14 @@ public class SnookerTablePositionHelper {
 		Ball pinkBall = new Ball(4, BallType.PINK, new Point(SnookerTable.PINK_POINT.x, SnookerTable.PINK_POINT.y));
 		Ball blackBall = new Ball(5, BallType.BLACK, new Point(SnookerTable.BLACK_POINT.x, SnookerTable.BLACK_POINT.y));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(SnookerTable.BLUE_POINT.x-5f, SnookerTable.BLUE_POINT.y-20.00f));
-		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall, pinkBall, blackBall));
-		return t;
+		return new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall, pinkBall, blackBall));
 	}
 	
 	public static SnookerTableSetup sideSpin() {
 		Ball pinkBall = new Ball(4, BallType.PINK, new Point(SnookerTable.PINK_POINT.x, SnookerTable.PINK_POINT.y));
 		Ball blackBall = new Ball(5, BallType.BLACK, new Point(SnookerTable.BLACK_POINT.x, SnookerTable.BLACK_POINT.y));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(SnookerTable.PINK_POINT.x-9f, SnookerTable.PINK_POINT.y-20.00f));
-		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, pinkBall, blackBall));
-		return t;
+		return new SnookerTableSetup(Lists.newArrayList(cueBall, pinkBall, blackBall));
 	}
 	
 	public static SnookerTableSetup zShot() {
@@ -312,8 +307,7 @@ public class SnookerTablePositionHelper {
 		Ball pinkBall = new Ball(4, BallType.PINK, new Point(SnookerTable.BLACK_POINT.x + 7, SnookerTable.BLACK_POINT.y-5f));
 		Ball blackBall = new Ball(5, BallType.BLACK, new Point(SnookerTable.BLACK_POINT.x + 9, SnookerTable.BLACK_POINT.y-15f));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(SnookerTable.GREEN_POINT.x + 10, SnookerTable.GREEN_POINT.y-20.00f));
-		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall, pinkBall, blackBall));
-		return t;
+		return new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall, pinkBall, blackBall));
 	}
 	
 	public static SnookerTableSetup development() {
@@ -323,8 +317,7 @@ public class SnookerTablePositionHelper {
 		// a gap of a tenth of a diameter between centres beyond contact.
 		Ball blackBall = new Ball(5, BallType.BLACK, new Point(SnookerTable.PINK_POINT.x + (Ball.DIAMETER*1.1f), SnookerTable.PINK_POINT.y - 0.3f));
 		Ball cueBall = new Ball(0, BallType.CUE, new Point(SnookerTable.BLUE_POINT.x-15f, SnookerTable.BLUE_POINT.y-20.00f));
-		SnookerTableSetup t = new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall, pinkBall,blackBall));
-		return t;
+		return new SnookerTableSetup(Lists.newArrayList(cueBall, blueBall, pinkBall,blackBall));
 	}
 	
 	/**
