@@ -681,7 +681,7 @@ public class GameContent extends AbstractGameScreenContent implements GameEventL
     }
 
     @Override
-    public void onEndOfShotProcessing(GamePlayer player, boolean shotStarted) {
+    public void onEndOfShotProcessing(GamePlayer gamePlayer, boolean endOfFrame) {
         //Refresh multiplayer shots once the shot has been processed
         multiplayerService.refreshShotsOnEndOfShotProcessing(game, gameModel);
     }

@@ -29,13 +29,13 @@ class LessonsContent extends AbstractGameScreenContent {
             // Row index: the first five cards (i 0 to 4) get y = 1 (top row) and the next five get
             // y = 0. i = 10 and beyond gives y = -1 and later rows.
             int y = (i / 5) * -1 + 1;
-            float spaceForLastCard = card.getWidth() / 2 + 10;
+            float rowOffset = card.getWidth() / 2 + 10;
             // Only the y = 0 row is shifted right by half a card plus 10, which centres a shorter
             // second row of four cards.
             if (y != 0) {
-                spaceForLastCard = 0;
+                rowOffset = 0;
             }
-            card.setPosition(spaceForLastCard + (i % 5) * (card.getWidth() + 20), y * (card.getHeight() + 40));
+            card.setPosition(rowOffset + (i % 5) * (card.getWidth() + 20), y * (card.getHeight() + 40));
             group.addActor(card);
             // The group is always sized for five columns and two rows and re-centred on each pass,
             // so more than ten lessons spill outside this area.
